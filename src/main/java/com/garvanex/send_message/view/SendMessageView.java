@@ -1,0 +1,168 @@
+package com.garvanex.send_message.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.androidadvance.topsnackbar.TSnackbar;
+import com.garvanex.R;
+import com.garvanex.Utils;
+import com.garvanex.user.data_model.User;
+
+public class SendMessageView extends LinearLayout implements SendMessageDisplayer {
+
+    private EditText imageDescription;
+    private CoordinatorLayout uploadLayout;
+    private Toolbar toolbar;
+
+    private AppCompatActivity appCompatActivity;
+    private SendMessageActionListener actionListener;
+
+    private final OnClickListener navigationClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            actionListener.onUpPressed();
+        }
+    };
+
+    private final OnClickListener postClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            setSubmitClickListener();
+        }
+    };
+
+
+
+    private final TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+            String messageString = editable.toString().trim();
+            actionListener.onMessageLengthChanged(messageString.length());
+
+        }
+    };
+
+
+
+    User user;
+    ImageView postButton;
+    String imageDescriptionText;
+    TextView userName;
+
+    public SendMessageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(LinearLayout.VERTICAL);
+    }
+
+    @Override
+    protected void onFinishInflate () {
+        super.onFinishInflate();
+
+        inflate(getContext(), R.layout.merge_send_message_view, this);
+
+        uploadLayout = (CoordinatorLayout) findViewById(R.id.sendMessageLayout);
+
+        postButton = (ImageView) findViewById(R.id.postButton);
+        imageDescription = (EditText) findViewById(R.id.imageDescription);
+        userName = (TextView) findViewById(R.id.userName);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        toolbar.setNavigationOnClickListener(navigationClickListener);
+
+    }
+
+    @Override
+    public void setupUserDetails(User user, User user1) {
+        this.user = user;
+        toolbar.setTitle("Send to " + user1.getName());
+        userName.setText(user.getName());
+    }
+
+
+    @Override
+    public void attach(SendMessageDisplayer.SendMessageActionListener actionListener, AppCompatActivity appCompatActivity) {
+        this.appCompatActivity = appCompatActivity;
+        this.actionListener = actionListener;
+        imageDescription.addTextChangedListener(textWatcher);
+        postButton.setOnClickListener(postClickListener);
+    }
+
+    @Override
+    public void detach(SendMessageDisplayer.SendMessageActionListener actionListener) {
+        imageDescription.removeTextChangedListener(textWatcher);
+        postButton.setOnClickListener(null);
+    }
+
+    @Override
+    public void enableInteraction() {
+        postButton.setActivated(true);
+    }
+
+    @Override
+    public void disableInteraction() {
+        postButton.setActivated(false);
+    }
+
+    private void setSubmitClickListener() {
+        Utils.hideSoftKeyboard((appCompatActivity));
+        imageDescriptionText = imageDescription.getText().toString();
+        if (validate()){
+            SendMessage();
+        }
+    }
+
+    private boolean validate() {
+        if (imageDescriptionText.equals("") || imageDescriptionText.length() < 1) {
+            showSnackbar("Please write something");
+            Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake_error);
+            postButton.startAnimation(shake);
+            return false;
+        }
+
+        return true;
+    }
+
+    private void showSnackbar(String message) {
+        TSnackbar snackBar = TSnackbar.make(uploadLayout, message, TSnackbar.LENGTH_LONG);
+        snackBar.setActionTextColor(Color.WHITE);
+        View snackBarView = snackBar.getView();
+        snackBarView.setBackgroundColor(ContextCompat.getColor(appCompatActivity, R.color.errorColor));
+        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackBar.show();
+    }
+
+    private void SendMessage() {
+        actionListener.onSubmitMessage(imageDescriptionText);
+        Toast.makeText(getContext(), "Appreciations for being honest", Toast.LENGTH_SHORT).show();
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.garvanex.user.service;
+
+import com.garvanex.common.data_model.CommunityUserModel;
+import com.garvanex.user.data_model.User;
+import com.garvanex.user.data_model.Users;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * Reads return Observables. Writes return nothing, so callers get no result or error from them.
+ */
+public interface UserService {
+    Observable<List<CommunityUserModel>> syncUsers(String communityId);
+
+    Observable<User> getUser(String userUid);
+
+    /**
+     * The current user's id comes first and the user being blocked second.
+     */
+    void blockUser(String selfUid, String blockedUid);
+
+    Observable<Users> getUsers();
+
+    void setName(User user, String name);
+
+    void setMessage(User user, String message);
+
+    void setProfileImage(User user, String url);
+
+    Observable<List<String>> getUserPosts();
+
+}
