@@ -1,0 +1,18 @@
+package com.garvanex;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * The request type GlideRequests hands out for every resource class.
+ */
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
+
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+}

@@ -1,0 +1,5 @@
+package com.garvanex.common.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,11 @@
+package com.garvanex.main.view;
+
+/**
+ * View side of the main screen.
+ */
+public interface MainDisplayer {
+
+    interface SearchActionListener {
+        void showFilteredUsers(String text);
+    }
+}
