@@ -168,6 +168,15 @@ final class LocalTree {
         }
     }
 
+    /** Starts afresh with no data and no listeners, telling none of them (the host, between tests). */
+    static void reset() {
+        synchronized (LOCK) {
+            for (Registration registration : REGISTRATIONS) registration.active = false;
+            REGISTRATIONS.clear();
+            root = null;
+        }
+    }
+
     static void add(Query query, Object listener, boolean once) {
         Registration registration = new Registration(query, listener, once);
         synchronized (LOCK) {
