@@ -81,6 +81,11 @@ public class FirebaseUserDatabase implements UserDatabase {
     }
 
     @Override
+    public void setUserLastSeen(String userId, long lastSeen) {
+        usersReference.child(userId).child(Constants.FIREBASE_USERS_LASTSEEN).setValue(lastSeen);
+    }
+
+    @Override
     public Observable<List<String>> observeUserTopics() {
         return firebaseObservableListeners.listenToValueEvents(usersReference.orderByKey(), snapshot -> {
             List<String> keys = new ArrayList<>();

@@ -27,5 +27,10 @@ public interface UserDatabase {
 
     void setUserImage(String userId, String url);
 
+    /**
+     * 0 marks the user online; any other value is the epoch ms they were last seen.
+     */
+    void setUserLastSeen(String userId, long lastSeen);
+
     Observable<List<String>> observeUserTopics();
 }
