@@ -79,7 +79,7 @@ public class AndroidCommunityNavigator implements Navigator {
                     userService.blockUser(communityId, userId);
 
                     com.androidadvance.topsnackbar.TSnackbar snackbar = com.androidadvance.topsnackbar.TSnackbar
-                            .make(activity.getCurrentFocus(), "Successfully blocked selected user", com.androidadvance.topsnackbar.TSnackbar.LENGTH_LONG);
+                            .make(activity.findViewById(android.R.id.content), "Successfully blocked selected user", com.androidadvance.topsnackbar.TSnackbar.LENGTH_LONG);
                     snackbar.setActionTextColor(Color.WHITE);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));

@@ -390,11 +390,11 @@ public class AndroidMainNavigator implements MainNavigator {
     }
 
     /**
-     * Anchored on the currently focused view, with white text on the primary colour.
+     * Shown on the activity's content view, with white text on the primary colour.
      */
     private void showSnackbar(String message) {
         com.androidadvance.topsnackbar.TSnackbar snackbar = com.androidadvance.topsnackbar.TSnackbar
-                .make(activity.getCurrentFocus(), message, com.androidadvance.topsnackbar.TSnackbar.LENGTH_LONG);
+                .make(activity.findViewById(android.R.id.content), message, com.androidadvance.topsnackbar.TSnackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
