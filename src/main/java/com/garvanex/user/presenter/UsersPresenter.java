@@ -151,6 +151,8 @@ public class UsersPresenter {
                                 // not from the user record.
                                 user.setCommunityIdentity(communityUserModel.userIdentity);
                                 usersDisplayer.displaySingle(user);
+                            } else {
+                                usersDisplayer.remove(user);
                             }
                         }
                     });

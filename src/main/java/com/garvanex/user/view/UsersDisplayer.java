@@ -17,6 +17,8 @@ public interface UsersDisplayer {
 
     void displaySingle(User user);
 
+    void remove(User user);
+
     void filter(String text);
 
     void inflateMenu();
