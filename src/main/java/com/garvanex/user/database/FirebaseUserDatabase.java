@@ -71,6 +71,11 @@ public class FirebaseUserDatabase implements UserDatabase {
     }
 
     @Override
+    public void setUserGender(String userId, String gender) {
+        usersReference.child(userId).child(Constants.FIREBASE_USERS_GENDER).setValue(gender);
+    }
+
+    @Override
     public void setMessage(String userId, String message) {
         usersReference.child(userId).child(Constants.FIREBASE_USERS_STATUS).setValue(message);
     }

@@ -23,6 +23,8 @@ public interface UserDatabase {
 
     void setUserName(String userId, String name);
 
+    void setUserGender(String userId, String gender);
+
     void setMessage(String userId, String message);
 
     void setUserImage(String userId, String url);

@@ -51,6 +51,11 @@ public class PersistedUserService implements UserService {
     }
 
     @Override
+    public void setGender(User user, String gender) {
+        userDatabase.setUserGender(user.getUid(), gender);
+    }
+
+    @Override
     public void setMessage(User user, String message) {
         userDatabase.setMessage(user.getUid(), message);
     }

@@ -25,6 +25,8 @@ public interface UserService {
 
     void setName(User user, String name);
 
+    void setGender(User user, String gender);
+
     void setMessage(User user, String message);
 
     void setProfileImage(User user, String url);
