@@ -163,9 +163,9 @@ public class Utils {
 
     /**
      * Asks the system for the permissions not yet granted and emits one result: granted only when
-     * all of them are.
+     * all of them are. The activity must be a FragmentActivity.
      */
-    public static Observable<PermissionResult> requestPermissions(FragmentActivity activity, String... permissions) {
+    public static Observable<PermissionResult> requestPermissions(Activity activity, String... permissions) {
         boolean granted = true;
         for (String permission : permissions) {
             granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
@@ -174,7 +174,7 @@ public class Utils {
             return Observable.just(new PermissionResult(true));
         }
         PermissionRequestFragment fragment = new PermissionRequestFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, PermissionRequestFragment.TAG).commitNow();
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, PermissionRequestFragment.TAG).commitNow();
         fragment.requestPermissions(permissions, PermissionRequestFragment.REQUEST_CODE);
         return fragment.result;
     }

@@ -29,6 +29,8 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
 
     String lastKey;
 
+    String communityId;
+
     public FirebaseCommunityPostDatabase(FirebaseDatabase firebaseDatabase,
                                          FirebaseObservableListeners firebaseObservableListeners) {
         this.trueDatabase = firebaseDatabase.getReference("communities");
@@ -77,6 +79,7 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     public Observable<CommunityPostsList> observeCommunityPosts(String communityId) {
         // Returns the newest 25 posts by key. keepSynced keeps this query's local copy updated
         // even without an active listener.
+        this.communityId = communityId;
         Query query = communitiesReference(communityId).orderByKey().limitToLast(25);
         query.keepSynced(true);
         return firebaseObservableListeners.listenToValueEvents(query, toGetData());
@@ -84,9 +87,9 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
 
     @Override
     public Observable<CommunityPostsList> observeMoreData() {
-        // Depends on lastKey having been set by an earlier toGetData pass. endAt is inclusive, so
-        // the child at lastKey is returned again.
-        Query query = trueDatabase.orderByKey().endAt(lastKey).limitToLast(25);
+        // Older posts of the community observeCommunityPosts read, from lastKey set by an earlier
+        // toGetData pass. endAt is inclusive, so the child at lastKey is returned again.
+        Query query = communitiesReference(communityId).orderByKey().endAt(lastKey).limitToLast(25);
         query.keepSynced(true);
         return firebaseObservableListeners.listenToValueEvents(query, toGetData());
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.garvanex.NotificationUtils;
 import com.garvanex.common.interfaces.CloudMessagingService;
 import com.garvanex.database.DatabaseResult;
 import com.garvanex.login.data_model.Authentication;
@@ -117,7 +118,7 @@ public class ResponsePresenter {
 
                             @Override
                             public void onNext(String token) {
-                                firebaseRemoteConfig.getString("API_KEY");
+                                NotificationUtils.sendNotificationToServer("New response", "response", "Someone answered your post", token, firebaseRemoteConfig.getString("API_KEY"));
                             }
                         });
                     }
