@@ -26,6 +26,7 @@ import com.garvanex.common.widget.CustomBottomSheetDialogFragment;
 import com.garvanex.community_details.CommunityDetailsActivity;
 import com.garvanex.host.PlacePickerService;
 import com.garvanex.main.MainActivity;
+import com.garvanex.upload_post.UploadPostActivity;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import org.junit.Before;
@@ -163,7 +164,7 @@ public class CommunitiesTest {
     }
 
     @Test
-    public void openingACommunityShowsItsNameAndBothPages() {
+    public void openingACommunityShowsItsNameAndBothPages_uploadOpensWithItsId() {
         community("c1", "Harbour Library", "1 Quay Road", true);
         MainActivity activity = openMain();
         list(activity).getChildAt(0).performClick();
@@ -183,6 +184,13 @@ public class CommunitiesTest {
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals(R.id.communities_nav_members, bar.getSelectedItemId());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        details.findViewById(R.id.fabUpload).performClick();
+        Intent upload = shadowOf(details).getNextStartedActivity();
+        assertEquals(UploadPostActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("c1", upload.getStringExtra("communityId"));
     }
 
     @Test
