@@ -89,6 +89,7 @@ public class ReceivedMessagesPresenter {
                                             @Override
                                             public void onNext(Community community) {
                                                 message.setCommunity(community);
+                                                receivedMessagesDisplayer.displaySingle(message);
                                             }
                                         });
                             } else {
