@@ -131,7 +131,7 @@ public class ReceivedMessagesPresenter {
                 public void onBlockSelected(Message message) {
                     final Bundle bundle = new Bundle();
                     bundle.putString(COMMUNITY, message.getCommunityId());
-                    bundle.putString(COMMUNITYNAME, message.getCommunity().getCommunityName());
+                    if (message.getCommunity() != null) bundle.putString(COMMUNITYNAME, message.getCommunity().getCommunityName());
 
                     // Blocking is keyed by the sender and recipient uids; the bundle built above
                     // is not passed along.

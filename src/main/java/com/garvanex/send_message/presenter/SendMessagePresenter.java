@@ -15,6 +15,7 @@ import com.garvanex.send_message.view.SendMessageDisplayer;
 import com.garvanex.user.data_model.User;
 import com.garvanex.user.service.UserService;
 
+import rx.Observable;
 import rx.Subscriber;
 
 public class SendMessagePresenter {
@@ -131,7 +132,7 @@ public class SendMessagePresenter {
                 @Override
                 public void onNext(User to_user) {
 
-                    communityService.getCommunity(communityId).subscribe(new Subscriber<Community>() {
+                    (communityId == null ? Observable.just(new Community()) : communityService.getCommunity(communityId)).subscribe(new Subscriber<Community>() {
                         @Override
                         public void onCompleted() {
 
@@ -159,7 +160,7 @@ public class SendMessagePresenter {
                                 @Override
                                 public void onNext(String token) {
                                     String serverKey = firebaseRemoteConfig.getString("API_KEY");
-                                    NotificationUtils.sendNotificationToServer("Someone from " + community.getCommunityName(), "message", message, token, serverKey);
+                                    NotificationUtils.sendNotificationToServer(communityId == null ? "Someone via link or other source" : "Someone from " + community.getCommunityName(), "message", message, token, serverKey);
                                 }
                             });
                         }
