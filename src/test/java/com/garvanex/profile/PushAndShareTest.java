@@ -1,0 +1,79 @@
+package com.garvanex.profile;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.CardView;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.garvanex.AppFixture;
+import com.garvanex.common.Share.DataShare;
+import com.garvanex.common.service.PushNotificationService;
+import com.garvanex.user.ProfileView;
+import com.ldoublem.loadingviewlib.view.LVEatBeans;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAndShareTest {
+
+    @Before
+    public void setUp() {
+        AppFixture.reset();
+    }
+
+    @Test
+    public void pushedMessagePostsANotificationAndABroadcast() {
+        Robolectric.buildService(PushNotificationService.class).create().get()
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "Someone answered your post")));
+        Context context = RuntimeEnvironment.getApplication();
+        List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Someone answered your post", shadowOf(notifications.get(0)).getContentText());
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("pushNotification", broadcast.getAction());
+        assertEquals("Someone answered your post", broadcast.getStringExtra("message"));
+    }
+
+    @Test
+    public void postLinkGoesToTheClipboardAndIntoTheShare() {
+        Activity activity = Robolectric.buildActivity(ProfileView.class, new Intent().putExtra("userId", "nobody")).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        new DataShare("post-1", activity, content).getDynamicLink();
+        AppFixture.idle();
+        String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith("https://"));
+        assertEquals("Link copied to clipboard", ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText());
+
+        CardView card = new CardView(activity);
+        card.addView(new TextView(activity));
+        content.addView(card, 300, 200);
+        card.layout(0, 0, 300, 200);
+        new DataShare(activity, "A post", "post-1", new LVEatBeans(activity, null), new RelativeLayout(activity), card).shareData(null, card, null);
+        AppFixture.idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("A post\n click to see " + link, send.getStringExtra(Intent.EXTRA_TEXT));
+        File snapshot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(snapshot.getPath().startsWith(activity.getCacheDir().getPath()) && snapshot.length() > 0);
+    }
+}
