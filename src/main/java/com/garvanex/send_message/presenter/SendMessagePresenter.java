@@ -118,7 +118,7 @@ public class SendMessagePresenter {
     // Looks up the recipient's messaging token and pushes a notification naming the community.
     private void sendNotification(String toUid, String message){
         if (toUid!=null) {
-            userService.getUser(toUid).subscribe(new Subscriber<User>() {
+            userService.getUser(toUid).first().subscribe(new Subscriber<User>() {
                 @Override
                 public void onCompleted() {
 
