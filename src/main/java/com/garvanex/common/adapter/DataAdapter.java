@@ -18,8 +18,6 @@ import com.garvanex.common.interfaces.OnItemClickListener;
 import com.garvanex.common.interfaces.OnLoadMoreListener;
 import com.garvanex.common.widget.CustomizedRecyclerView;
 
-import im.ene.toro.PlayerSelector;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -259,9 +257,6 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             PostVideoViewHolder playerViewHolder = (PostVideoViewHolder) viewHolder;
             playerViewHolder.pause();
         }
-
-        // Also sets the player selector to NONE, so the list picks no player to play.
-        postRecyclerView.setPlayerSelector(PlayerSelector.NONE);
     }
 
     @Override

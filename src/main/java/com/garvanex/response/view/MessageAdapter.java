@@ -149,7 +149,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
             // user must already be set by update or add, or this throws NullPointerException.
             return (!chat.get(position).getUid().equals(user.getUid())) ? VIEW_TYPE_MESSAGE_OTHER_USERS :
                     VIEW_TYPE_MESSAGE_THIS_USER;
-        } catch (ArrayIndexOutOfBoundsException exception) {
+        } catch (IndexOutOfBoundsException exception) {
             return (chat.get(position).getUid().equals(user.getUid())) ? VIEW_TYPE_MESSAGE_THIS_USER_OTHER_DATE :
                     VIEW_TYPE_MESSAGE_OTHER_USERS_OTHER_DATE;
         }

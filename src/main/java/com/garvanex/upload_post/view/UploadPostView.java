@@ -438,7 +438,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
                 // failure path.
                 postButton.setVisibility(GONE);
                 loadingLayout.setVisibility(VISIBLE);
-                mLVCircularSmile.setViewColor(R.color.colorAccent);
+                mLVCircularSmile.setViewColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 mLVCircularSmile.startAnim(1000);
                 setUi(false);
                 if (hasVideo) {
