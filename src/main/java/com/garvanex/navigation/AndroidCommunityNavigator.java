@@ -122,9 +122,9 @@ public class AndroidCommunityNavigator implements Navigator {
 
     public void toReceivedMessages() {
         ReceivedMessagesFragment receivedMessagesFragment = new ReceivedMessagesFragment();
-        // Replaces whatever is in R.id.container without adding to the back stack, so Back does
-        // not restore the previous fragment.
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, receivedMessagesFragment).commit();
+        // Shown over the whole screen (R.id.container is the community screen's pager, which lays
+        // out only its own pages); Back returns to the screen below.
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, receivedMessagesFragment).addToBackStack(null).commit();
     }
 
 }

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.CardView;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.garvanex.AppFixture;
+import com.garvanex.R;
+import com.garvanex.community_details.CommunityDetailsActivity;
 import com.garvanex.common.Share.DataShare;
 import com.garvanex.common.service.PushNotificationService;
 import com.garvanex.user.ProfileView;
@@ -31,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +47,11 @@ public class PushAndShareTest {
     }
 
     @Test
-    public void pushedMessagePostsANotificationAndABroadcast() {
+    public void pushedMessageIsNotifiedAndTheCommunityScreenOffersIt() {
+        AppFixture.signIn("ann@example.com", "Ann");
+        CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class,
+                new Intent().putExtra("communityId", "c1").putExtra("communityName", "Harbour Library")).setup().get();
+        AppFixture.idle();
         Robolectric.buildService(PushNotificationService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "Someone answered your post")));
         Context context = RuntimeEnvironment.getApplication();
@@ -53,6 +61,17 @@ public class PushAndShareTest {
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("pushNotification", broadcast.getAction());
         assertEquals("Someone answered your post", broadcast.getStringExtra("message"));
+        AppFixture.idle();
+        assertEquals("New message received", ((TextView) details.findViewById(android.support.design.R.id.snackbar_text)).getText());
+        Button open = details.findViewById(android.support.design.R.id.snackbar_action);
+        assertEquals("Open", open.getText());
+        open.performClick();
+        AppFixture.idle();
+        // The received messages cover the community screen until Back.
+        assertTrue(details.findViewById(R.id.receivedMessagesView).getHeight() > 0);
+        details.onBackPressed();
+        AppFixture.idle();
+        assertNull(details.findViewById(R.id.receivedMessagesView));
     }
 
     @Test
