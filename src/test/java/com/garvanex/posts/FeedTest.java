@@ -1,0 +1,109 @@
+package com.garvanex.posts;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvanex.AppFixture;
+import com.garvanex.R;
+import com.garvanex.common.adapter.DataAdapter;
+import com.garvanex.common.data_model.CommunityPost;
+import com.garvanex.common.holder.PostImageViewHolder;
+import com.garvanex.common.holder.PostNormalViewHolder;
+import com.garvanex.common.holder.PostVideoViewHolder;
+import com.garvanex.community_details.CommunityDetailsActivity;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Before
+    public void setUp() {
+        AppFixture.reset();
+        AppFixture.signIn("ann@example.com", "Ann");
+        AppFixture.addUser("u1", "Tom");
+        AppFixture.addUser("u2", "Ida");
+        AppFixture.addUser("u3", "Vic");
+    }
+
+    static void post(String community, String key, String uid, String type, String file, long date) {
+        CommunityPost post = new CommunityPost(uid, null, null, file, 0, 0, "post " + key, type, null, true);
+        post.date = date;
+        FirebaseDatabase.getInstance().getReference("communities").child(community).child("posts").child(key).setValue(post);
+    }
+
+    /**
+     * The posts page of the community screen.
+     */
+    static RecyclerView feed(String community) {
+        return open(community).get().findViewById(R.id.postRecyclerView);
+    }
+
+    private static ActivityController<CommunityDetailsActivity> open(String community) {
+        ActivityController<CommunityDetailsActivity> screen = Robolectric.buildActivity(CommunityDetailsActivity.class,
+                new Intent().putExtra("communityId", community).putExtra("communityName", "Riverside")).setup();
+        ((ViewPager) screen.get().findViewById(R.id.container)).setCurrentItem(0);
+        AppFixture.idle();
+        return screen;
+    }
+
+    @Test
+    public void feedShowsEachKindWithItsAuthorAndLoadsOlderPosts() {
+        for (int i = 1; i <= 24; i++) post("c1", String.format("k%02d", i), "u1", "normal", null, i);
+        post("c1", "k25", "u3", "video", "file:///videos/v.mp4", 25);
+        post("c1", "k26", "u2", "image", "file:///images/i.png", 26);
+        post("c1", "k27", "u1", "normal", null, 27);
+        AppFixture.idle();
+
+        RecyclerView list = feed("c1");
+        assertEquals(25, list.getAdapter().getItemCount());
+        Class<?>[] kinds = {PostNormalViewHolder.class, PostImageViewHolder.class, PostVideoViewHolder.class};
+        String[] names = {"Tom", "Ida", "Vic"};
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(i);
+            AppFixture.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            assertTrue(kinds[i].isInstance(holder));
+            assertEquals(names[i], ((TextView) holder.itemView.findViewById(R.id.userName)).getText().toString());
+        }
+
+        // scrolling to the end loads the two older posts
+        list.scrollToPosition(24);
+        AppFixture.idle();
+        assertEquals(27, list.getAdapter().getItemCount());
+        assertEquals("post k01", ((DataAdapter) list.getAdapter()).getPosts().get(26).description);
+    }
+
+    @Test
+    public void videoPlaysMutedAndATapUnmutesItAlsoAfterTheScreenWasLeft() {
+        post("c2", "k1", "u3", "video", "file:///videos/v.mp4", 1);
+        AppFixture.idle();
+        ActivityController<CommunityDetailsActivity> screen = open("c2");
+        RecyclerView list = screen.get().findViewById(R.id.postRecyclerView);
+        PostVideoViewHolder video = (PostVideoViewHolder) list.findViewHolderForAdapterPosition(0);
+        ImageView volume = video.itemView.findViewById(R.id.volumeStatusImageView);
+        assertTrue(video.isPlaying());
+        assertEquals(R.drawable.ic_volume_off_white_24dp, shadowOf(volume.getDrawable()).getCreatedFromResId());
+
+        // another screen on top (a post's responses), then back
+        screen.pause().stop().restart().start().resume();
+        list.requestLayout();
+        AppFixture.idle();
+        assertTrue(video.isPlaying());
+        video.itemView.performClick();
+        assertEquals(R.drawable.ic_volume_up_white_24dp, shadowOf(volume.getDrawable()).getCreatedFromResId());
+    }
+}

@@ -1,0 +1,117 @@
+package com.garvanex.posts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvanex.AppFixture;
+import com.garvanex.Constants;
+import com.garvanex.NotificationUtils;
+import com.garvanex.R;
+import com.garvanex.host.NotificationServer;
+import com.garvanex.response.ResponseActivity;
+import com.garvanex.response.data_model.Message;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResponseTest {
+
+    private NotificationServer notifications;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        notifications = NotificationServer.start();
+        System.setProperty(NotificationUtils.NOTIFICATION_URL_SETTING, notifications.url());
+        AppFixture.reset();
+        uid = AppFixture.signIn("ann@example.com", "Ann");
+        AppFixture.addUser("u1", "Tom");
+        AppFixture.addUser("u2", "Ida");
+        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child("u1").child(Constants.FIREBASE_FCM)
+                .child(Constants.FIREBASE_FCM_TOKEN).setValue("tom-token");
+        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child("u1").child(Constants.FIREBASE_FCM)
+                .child(Constants.FIREBASE_FCM_ENABLED).setValue(true);
+        FeedTest.post("c1", "k1", "u1", "normal", null, 1);
+        responses().push().setValue(new Message("u2", "Nice one"));
+        AppFixture.idle();
+    }
+
+    @After
+    public void tearDown() {
+        notifications.stop();
+    }
+
+    private static DatabaseReference responses() {
+        return FirebaseDatabase.getInstance().getReference("communities").child("c1").child("posts").child("k1").child("responses");
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView answer(String poster, String text) {
+        Activity activity = Robolectric.buildActivity(ResponseActivity.class, new Intent()
+                .putExtra("communityId", "c1").putExtra("postKey", "k1").putExtra("postedUid", poster)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.messageRecyclerView);
+        AppFixture.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Ida", text(list, 0, R.id.posts_responseName));
+        ((EditText) activity.findViewById(R.id.messageEditText)).setText(text);
+        activity.findViewById(R.id.sendButton).performClick();
+        AppFixture.await(() -> list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    private static Map<?, ?> storedResponses() {
+        Map<?, ?>[] stored = new Map<?, ?>[1];
+        responses().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                stored[0] = (Map<?, ?>) snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppFixture.idle();
+        return stored[0];
+    }
+
+    @Test
+    public void responseIsStoredShownAndNotifiesThePoster() {
+        RecyclerView list = answer("u1", "Count me in");
+        AppFixture.await(() -> notifications.requests().size() == 1);
+        assertEquals(2, storedResponses().size());
+        assertEquals("Count me in", text(list, 1, R.id.posts_responseText));
+        assertEquals("Ann", text(list, 1, R.id.posts_responseName));
+        assertEquals("tom-token", notifications.requests().get(0).fields.get(Constants.NOTIFICATION_TO));
+        assertEquals(AppFixture.SERVER_KEY, notifications.requests().get(0).key);
+    }
+
+    @Test
+    public void posterAnsweringTheirOwnPostIsNotNotified() throws Exception {
+        answer(uid, "Thanks all");
+        assertEquals(2, storedResponses().size());
+        Thread.sleep(300);
+        AppFixture.idle();
+        assertTrue(notifications.requests().isEmpty());
+    }
+}
