@@ -1,7 +1,7 @@
 // Host fill-in for Robolectric (SDK 35, legacy graphics): ImageView.setImageURI with a file: URI
 // decodes through ImageDecoder's file-descriptor path, which this host does not emulate (and whose
 // descriptor it cannot close on Java 17). Such a URI is read with BitmapFactory here, as ImageView
-// itself did before API 28. Give it to a test with @Config(shadows = ShadowFileImageView.class).
+// itself did before API 28. Named in src/test/resources/robolectric.properties.
 package com.garvanex.host;
 
 import android.content.ContentResolver;

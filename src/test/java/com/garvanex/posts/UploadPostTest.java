@@ -19,7 +19,6 @@ import com.garvanex.Utils;
 import com.garvanex.common.adapter.DataAdapter;
 import com.garvanex.common.data_model.CommunityPost;
 import com.garvanex.host.CloudinaryServer;
-import com.garvanex.host.ShadowFileImageView;
 import com.garvanex.upload_post.UploadPostActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +46,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFileImageView.class)
 public class UploadPostTest {
 
     private CloudinaryServer cloudinary;
