@@ -14,7 +14,10 @@ import com.garvanex.common.holder.PostImageViewHolder;
 import com.garvanex.common.holder.PostNormalViewHolder;
 import com.garvanex.common.holder.PostVideoViewHolder;
 import com.garvanex.community_details.CommunityDetailsActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +49,25 @@ public class FeedTest {
         CommunityPost post = new CommunityPost(uid, null, null, file, 0, 0, "post " + key, type, null, true);
         post.date = date;
         FirebaseDatabase.getInstance().getReference("communities").child(community).child("posts").child(key).setValue(post);
+    }
+
+    /**
+     * The stored children of a database path, read once.
+     */
+    static List<DataSnapshot> children(String path) {
+        List<DataSnapshot> children = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) children.add(child);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppFixture.idle();
+        return children;
     }
 
     /**

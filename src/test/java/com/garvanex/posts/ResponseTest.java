@@ -13,11 +13,7 @@ import com.garvanex.R;
 import com.garvanex.host.NotificationServer;
 import com.garvanex.response.ResponseActivity;
 import com.garvanex.response.data_model.Message;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,17 +45,13 @@ public class ResponseTest {
         FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child("u1").child(Constants.FIREBASE_FCM)
                 .child(Constants.FIREBASE_FCM_ENABLED).setValue(true);
         FeedTest.post("c1", "k1", "u1", "normal", null, 1);
-        responses().push().setValue(new Message("u2", "Nice one"));
+        FirebaseDatabase.getInstance().getReference("communities/c1/posts/k1/responses").push().setValue(new Message("u2", "Nice one"));
         AppFixture.idle();
     }
 
     @After
     public void tearDown() {
         notifications.stop();
-    }
-
-    private static DatabaseReference responses() {
-        return FirebaseDatabase.getInstance().getReference("communities").child("c1").child("posts").child("k1").child("responses");
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -79,27 +70,11 @@ public class ResponseTest {
         return list;
     }
 
-    private static Map<?, ?> storedResponses() {
-        Map<?, ?>[] stored = new Map<?, ?>[1];
-        responses().addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                stored[0] = (Map<?, ?>) snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return stored[0];
-    }
-
     @Test
     public void responseIsStoredShownAndNotifiesThePoster() {
         RecyclerView list = answer("u1", "Count me in");
         AppFixture.await(() -> notifications.requests().size() == 1);
-        assertEquals(2, storedResponses().size());
+        assertEquals(2, FeedTest.children("communities/c1/posts/k1/responses").size());
         assertEquals("Count me in", text(list, 1, R.id.posts_responseText));
         assertEquals("Ann", text(list, 1, R.id.posts_responseName));
         assertEquals("tom-token", notifications.requests().get(0).fields.get(Constants.NOTIFICATION_TO));
@@ -109,7 +84,7 @@ public class ResponseTest {
     @Test
     public void posterAnsweringTheirOwnPostIsNotNotified() throws Exception {
         answer(uid, "Thanks all");
-        assertEquals(2, storedResponses().size());
+        assertEquals(2, FeedTest.children("communities/c1/posts/k1/responses").size());
         Thread.sleep(300);
         AppFixture.idle();
         assertTrue(notifications.requests().isEmpty());

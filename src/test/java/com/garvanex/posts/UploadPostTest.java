@@ -21,9 +21,6 @@ import com.garvanex.common.data_model.CommunityPost;
 import com.garvanex.host.CloudinaryServer;
 import com.garvanex.upload_post.UploadPostActivity;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,20 +76,9 @@ public class UploadPostTest {
         activity.findViewById(R.id.postButton).performClick();
     }
 
-    static List<CommunityPost> posts(String community) {
+    private static List<CommunityPost> posts() {
         List<CommunityPost> posts = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("communities").child(community).child("posts")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot child : snapshot.getChildren()) posts.add(child.getValue(CommunityPost.class));
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        AppFixture.idle();
+        for (DataSnapshot child : FeedTest.children("communities/c1/posts")) posts.add(child.getValue(CommunityPost.class));
         return posts;
     }
 
@@ -119,7 +105,7 @@ public class UploadPostTest {
 
         assertEquals(1, cloudinary.uploads().size());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), cloudinary.uploads().get(0).bytes);
-        List<CommunityPost> posts = posts("c1");
+        List<CommunityPost> posts = posts();
         assertEquals(2, posts.size());
         CommunityPost text = posts.get(0), image = posts.get(1);
         assertEquals("normal", text.fileType);
@@ -148,6 +134,6 @@ public class UploadPostTest {
         assertEquals("No internet connection!",
                 ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         assertFalse(activity.isFinishing());
-        assertTrue(posts("c1").isEmpty());
+        assertTrue(posts().isEmpty());
     }
 }
