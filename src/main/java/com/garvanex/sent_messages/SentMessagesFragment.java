@@ -1,12 +1,7 @@
 package com.garvanex.sent_messages;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.garvanex.Dependencies;
 import com.garvanex.R;
+import com.garvanex.common.widget.SearchableFragment;
 import com.garvanex.navigation.AndroidCommunityNavigator;
 import com.garvanex.sent_messages.presenter.SentMessagesPresenter;
 import com.garvanex.sent_messages.view.SentMessagesView;
@@ -21,17 +17,9 @@ import com.garvanex.sent_messages.view.SentMessagesView;
 /**
  * The main screen's list of messages the user sent; a "SEARCH" broadcast filters it while shown.
  */
-public class SentMessagesFragment extends Fragment {
+public class SentMessagesFragment extends SearchableFragment {
 
     private SentMessagesPresenter presenter;
-
-    private final BroadcastReceiver searchReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String query = intent.getStringExtra("search");
-            if (query != null) presenter.filterUsers(query);
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -49,20 +37,13 @@ public class SentMessagesFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().registerReceiver(searchReceiver, new IntentFilter("SEARCH"));
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        getActivity().unregisterReceiver(searchReceiver);
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         presenter.stopPresenting();
+    }
+
+    @Override
+    protected void onSearch(String query) {
+        presenter.filterUsers(query);
     }
 }

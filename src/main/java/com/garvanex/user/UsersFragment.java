@@ -1,12 +1,8 @@
 package com.garvanex.user;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.garvanex.Dependencies;
 import com.garvanex.R;
+import com.garvanex.common.widget.SearchableFragment;
 import com.garvanex.navigation.AndroidCommunityNavigator;
 import com.garvanex.user.presenter.UsersPresenter;
 import com.garvanex.user.view.UsersDisplayer;
@@ -22,16 +19,9 @@ import com.garvanex.user.view.UsersDisplayer;
  * The members page of a community screen; the community comes from the screen's "communityId" and
  * "communityName" extras. A "SEARCH" broadcast narrows the list by name.
  */
-public class UsersFragment extends Fragment {
+public class UsersFragment extends SearchableFragment {
 
     private UsersPresenter presenter;
-
-    private final BroadcastReceiver searchReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            presenter.filterUsers(intent.getStringExtra("search"));
-        }
-    };
 
     public static UsersFragment createInstance() {
         return new UsersFragment();
@@ -52,13 +42,16 @@ public class UsersFragment extends Fragment {
         Intent intent = getActivity().getIntent();
         presenter.startPresenting(intent.getStringExtra("communityId"), intent.getStringExtra("communityName"),
                 (AppCompatActivity) getActivity());
-        getActivity().registerReceiver(searchReceiver, new IntentFilter("SEARCH"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getActivity().unregisterReceiver(searchReceiver);
         presenter.stopPresenting();
+    }
+
+    @Override
+    protected void onSearch(String query) {
+        presenter.filterUsers(query);
     }
 }
