@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvanex.Dependencies;
+import com.garvanex.login.LoginActivity;
 import com.garvanex.user.data_model.User;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class AndroidProfileNavigator implements ProfileNavigator {
     @Override
     public void toLogin() {
         Dependencies.INSTANCE.clearDependecies();
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
