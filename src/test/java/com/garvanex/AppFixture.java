@@ -4,8 +4,11 @@ import android.os.Looper;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseHost;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.garvanex.host.GoogleSignInService;
 import com.garvanex.login.data_model.Authentication;
 
@@ -66,6 +69,25 @@ public final class AppFixture {
         user.put(Constants.FIREBASE_USERS_GENDER, "male");
         FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(uid).updateChildren(user);
         idle();
+    }
+
+    /**
+     * The database node at the path, read once.
+     */
+    public static DataSnapshot read(String path) {
+        DataSnapshot[] snapshot = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                snapshot[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        await(() -> snapshot[0] != null);
+        return snapshot[0];
     }
 
     public static void idle() {

@@ -13,11 +13,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.location.places.ui.PlacePicker;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.garvanex.AppFixture;
 import com.garvanex.R;
 import com.garvanex.common.data_model.Community;
@@ -98,19 +95,7 @@ public class CommunitiesTest {
     }
 
     private Object read(String path) {
-        Object[] value = {this};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.await(() -> value[0] != this);
-        return value[0];
+        return AppFixture.read(path).getValue();
     }
 
     private String snackbar(Activity activity) {

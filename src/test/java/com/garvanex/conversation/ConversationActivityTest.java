@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.garvanex.AppFixture;
 import com.garvanex.Dependencies;
 import com.garvanex.R;
@@ -68,19 +64,7 @@ public class ConversationActivityTest {
     }
 
     private static Object value(String path) {
-        Object[] result = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return result[0];
+        return AppFixture.read(path).getValue();
     }
 
     @Test

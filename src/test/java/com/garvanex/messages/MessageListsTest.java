@@ -148,18 +148,6 @@ public class MessageListsTest {
     }
 
     private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return value[0];
+        return AppFixture.read(path).getValue();
     }
 }

@@ -6,9 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.garvanex.AppFixture;
 import com.garvanex.Constants;
 import com.garvanex.NotificationUtils;
@@ -119,19 +117,8 @@ public class SendMessageTest {
     }
 
     private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
-        return result[0].exists() ? result[0] : null;
+        DataSnapshot snapshot = AppFixture.read(path);
+        return snapshot.exists() ? snapshot : null;
     }
 
     private static DataSnapshot only(DataSnapshot parent) {

@@ -15,9 +15,7 @@ import com.garvanex.common.holder.PostNormalViewHolder;
 import com.garvanex.common.holder.PostVideoViewHolder;
 import com.garvanex.community_details.CommunityDetailsActivity;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,17 +54,7 @@ public class FeedTest {
      */
     static List<DataSnapshot> children(String path) {
         List<DataSnapshot> children = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) children.add(child);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppFixture.idle();
+        for (DataSnapshot child : AppFixture.read(path).getChildren()) children.add(child);
         return children;
     }
 

@@ -11,10 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.garvanex.AppFixture;
 import com.garvanex.Constants;
 import com.garvanex.R;
@@ -108,19 +104,6 @@ public class ProfileTest {
     }
 
     private Object record(String field) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(uid).child(field)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        AppFixture.idle();
-        return value[0];
+        return AppFixture.read(Constants.FIREBASE_USERS + "/" + uid + "/" + field).getValue();
     }
 }
