@@ -16,10 +16,10 @@ for aar in "$target"/aar/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir"
         mkdir -p "$dir"
-        unzip -qo "$aar" -d "$dir"
+        (cd "$dir" && jar xf "$aar")
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
+        [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
