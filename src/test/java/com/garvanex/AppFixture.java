@@ -72,6 +72,17 @@ public final class AppFixture {
     }
 
     /**
+     * Gives a member the messaging token pushes to them are sent to, enabled.
+     */
+    public static void addToken(String uid, String token) {
+        Map<String, Object> fcm = new HashMap<>();
+        fcm.put(Constants.FIREBASE_FCM_TOKEN, token);
+        fcm.put(Constants.FIREBASE_FCM_ENABLED, true);
+        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(uid).child(Constants.FIREBASE_FCM).setValue(fcm);
+        idle();
+    }
+
+    /**
      * The database node at the path, read once.
      */
     public static DataSnapshot read(String path) {

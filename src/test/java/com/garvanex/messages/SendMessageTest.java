@@ -43,10 +43,7 @@ public class SendMessageTest {
         AppFixture.reset();
         me = AppFixture.signIn("ann@example.com", "Ann");
         AppFixture.addUser("bob", "Bob");
-        Map<String, Object> fcm = new HashMap<>();
-        fcm.put("token", "bob-token");
-        fcm.put("enabled", true);
-        FirebaseDatabase.getInstance().getReference("users/bob/fcm").setValue(fcm);
+        AppFixture.addToken("bob", "bob-token");
         Map<String, Object> community = new HashMap<>();
         community.put("communityId", "c1");
         community.put("communityName", "Riverside");

@@ -40,10 +40,7 @@ public class ResponseTest {
         uid = AppFixture.signIn("ann@example.com", "Ann");
         AppFixture.addUser("u1", "Tom");
         AppFixture.addUser("u2", "Ida");
-        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child("u1").child(Constants.FIREBASE_FCM)
-                .child(Constants.FIREBASE_FCM_TOKEN).setValue("tom-token");
-        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child("u1").child(Constants.FIREBASE_FCM)
-                .child(Constants.FIREBASE_FCM_ENABLED).setValue(true);
+        AppFixture.addToken("u1", "tom-token");
         FeedTest.post("c1", "k1", "u1", "normal", null, 1);
         FirebaseDatabase.getInstance().getReference("communities/c1/posts/k1/responses").push().setValue(new Message("u2", "Nice one"));
         AppFixture.idle();
