@@ -1,6 +1,8 @@
 package com.garvanex.conversation;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +32,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +141,12 @@ public class ConversationActivityTest {
         AppFixture.signIn("ann@example.com", "Ann");
         ConversationActivity annChat = open(ann, bob).get();
         assertNull(sheet(annChat));
+        // One bar: Up, the partner's name, the menu, and no app name.
+        Toolbar bar = annChat.findViewById(R.id.toolbar);
+        assertEquals("Bob", text(bar, R.id.nameTextView));
+        assertNotNull(bar.getNavigationIcon());
+        assertNotNull(bar.getMenu().findItem(R.id.block));
+        assertTrue(TextUtils.isEmpty(bar.getTitle()));
 
         shadowOf(annChat).clickMenuItem(R.id.go_anonymous);
         Intent anonymous = shadowOf(annChat).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garvanex.AppFixture;
+import com.garvanex.Constants;
 import com.garvanex.Dependencies;
 import com.garvanex.R;
 import com.garvanex.communities.CommunitiesFragment;
@@ -18,6 +19,8 @@ import com.garvanex.main.MainActivity;
 import com.garvanex.user.data_model.User;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,12 +85,18 @@ public class SignInTest {
     @Test
     public void returningAccountGoesStraightToMain() {
         String uid = AppFixture.signIn("ret@example.com", "Ret Urn");
+        DatabaseReference record = FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(uid);
+        record.child(Constants.FIREBASE_USERS_NAME).setValue("Rita");
+        record.child(Constants.FIREBASE_USERS_IMAGE).setValue("file:///rita.png");
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 signIn(login, GoogleSignInService.answer("ret@example.com", "Ret Urn"))).setup().get();
         AppFixture.idle();
         assertEquals(uid, FirebaseAuth.getInstance().getUid());
+        // The name and picture the member chose are kept.
+        assertEquals("Rita", user(uid).getName());
+        assertEquals("file:///rita.png", user(uid).getImage());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CommunitiesFragment);
 

@@ -3,6 +3,8 @@ package com.garvanex.posts;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +63,9 @@ public class ResponseTest {
         RecyclerView list = activity.findViewById(R.id.messageRecyclerView);
         AppFixture.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Ida", text(list, 0, R.id.posts_responseName));
+        Toolbar bar = activity.findViewById(R.id.toolbarResponse);
+        assertEquals("Responses", ((TextView) bar.findViewById(R.id.nameTextView)).getText().toString());
+        assertTrue(TextUtils.isEmpty(bar.getTitle()));
         ((EditText) activity.findViewById(R.id.messageEditText)).setText(text);
         activity.findViewById(R.id.sendButton).performClick();
         AppFixture.await(() -> list.getAdapter().getItemCount() == 2);
@@ -68,7 +73,7 @@ public class ResponseTest {
     }
 
     @Test
-    public void responseIsStoredShownAndNotifiesThePoster() {
+    public void responseIsStoredShownAndNotifiesThePoster() throws Exception {
         RecyclerView list = answer("u1", "Count me in");
         AppFixture.await(() -> notifications.requests().size() == 1);
         assertEquals(2, FeedTest.children("communities/c1/posts/k1/responses").size());
@@ -76,6 +81,16 @@ public class ResponseTest {
         assertEquals("Ann", text(list, 1, R.id.posts_responseName));
         assertEquals("tom-token", notifications.requests().get(0).fields.get(Constants.NOTIFICATION_TO));
         assertEquals(AppFixture.SERVER_KEY, notifications.requests().get(0).key);
+
+        // A second response pushes once more; later changes to the poster's record push nothing.
+        Activity activity = (Activity) list.getContext();
+        ((EditText) activity.findViewById(R.id.messageEditText)).setText("Me too");
+        activity.findViewById(R.id.sendButton).performClick();
+        AppFixture.await(() -> notifications.requests().size() == 2);
+        FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child("u1").child(Constants.FIREBASE_USERS_LASTSEEN).setValue(5L);
+        AppFixture.idle();
+        Thread.sleep(500);
+        assertEquals(2, notifications.requests().size());
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.garvanex.login.database;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.garvanex.Constants;
 import com.garvanex.login.data_model.Authentication;
 import com.garvanex.user.data_model.User;
@@ -34,8 +38,8 @@ public class FirebaseAuthDatabase {
     }
 
     /**
-     * Signs in with a Google id token, merges uid, name, email and image into users/<uid> (other
-     * fields of the record are kept), then emits once.
+     * Signs in with a Google id token, merges uid and email into users/<uid>, and the account's name
+     * and image only into a new record (a returning member keeps the ones they chose), then emits once.
      */
     public Observable<Authentication> loginWithGoogle(String idToken) {
         return Observable.create(subscriber -> firebaseAuth
@@ -47,17 +51,30 @@ public class FirebaseAuthDatabase {
                         return;
                     }
                     User user = toUser(signIn.getResult().getUser());
-                    Map<String, Object> record = new HashMap<>();
-                    record.put(Constants.FIREBASE_USERS_UID, user.getUid());
-                    record.put(Constants.FIREBASE_USERS_NAME, user.getName());
-                    record.put(Constants.FIREBASE_USERS_EMAIL, user.getEmail());
-                    record.put(Constants.FIREBASE_USERS_IMAGE, user.getImage());
-                    FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(user.getUid())
-                            .updateChildren(record).addOnCompleteListener(write -> {
+                    DatabaseReference reference = FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(user.getUid());
+                    reference.addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            Map<String, Object> record = new HashMap<>();
+                            record.put(Constants.FIREBASE_USERS_UID, user.getUid());
+                            record.put(Constants.FIREBASE_USERS_EMAIL, user.getEmail());
+                            if (!dataSnapshot.exists()) {
+                                record.put(Constants.FIREBASE_USERS_NAME, user.getName());
+                                record.put(Constants.FIREBASE_USERS_IMAGE, user.getImage());
+                            }
+                            reference.updateChildren(record).addOnCompleteListener(write -> {
                                 subscriber.onNext(write.isSuccessful()
                                         ? new Authentication(user) : new Authentication(write.getException()));
                                 subscriber.onCompleted();
                             });
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                            subscriber.onNext(new Authentication(databaseError.toException()));
+                            subscriber.onCompleted();
+                        }
+                    });
                 }));
     }
 

@@ -91,7 +91,7 @@ public class ResponsePresenter {
     private void sendNotification() {
         // Without the poster's uid, no lookup is made.
         if (postedUid != null) {
-            userService.getUser(postedUid).subscribe(new Subscriber<User>() {
+            userService.getUser(postedUid).first().subscribe(new Subscriber<User>() {
                 @Override
                 public void onCompleted() {
 
