@@ -20,14 +20,12 @@ import java.util.regex.Pattern;
 
 public final class CloudinaryServer extends LocalHttpServer {
     public static final class Upload {
-        public final String resourceType;
         public final String fileName;
         public final byte[] bytes;
         /** The secure_url answered. */
         public final String url;
 
-        Upload(String resourceType, String fileName, byte[] bytes, String url) {
-            this.resourceType = resourceType;
+        Upload(String fileName, byte[] bytes, String url) {
             this.fileName = fileName;
             this.bytes = bytes;
             this.url = url;
@@ -108,7 +106,7 @@ public final class CloudinaryServer extends LocalHttpServer {
         String format = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
         long version = System.currentTimeMillis() / 1000;
         String url = base() + "/" + cloud + "/" + resourceType + "/upload/v" + version + "/" + publicId + (format.isEmpty() ? "" : "." + format);
-        Upload stored = new Upload(resourceType, fileName, file, url);
+        Upload stored = new Upload(fileName, file, url);
         byPublicId.put(publicId, stored);
         uploads.add(stored);
         respondJson(exchange, 200, "{\"public_id\":" + quote(publicId) + ",\"version\":" + version

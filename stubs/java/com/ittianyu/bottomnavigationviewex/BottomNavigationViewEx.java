@@ -19,16 +19,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     /** True while an item selection moves the pager, so the page change does not select again. */
     private boolean movingPager;
 
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
-
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setTextVisibility(boolean visible) {

@@ -29,10 +29,6 @@ public class MaterialSearchView extends FrameLayout {
     private final EditText editText;
     private OnQueryTextListener listener;
 
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
@@ -95,10 +91,6 @@ public class MaterialSearchView extends FrameLayout {
         keyboard().hideSoftInputFromWindow(editText.getWindowToken(), 0);
         editText.clearFocus();
         setVisibility(GONE);
-    }
-
-    public boolean isSearchOpen() {
-        return getVisibility() == VISIBLE;
     }
 
     /** The listener handles the query when it returns true; otherwise the keyboard goes away. */

@@ -33,8 +33,4 @@ public class DatabaseResult<T> {
     public boolean isSuccess() {
         return failure == null;
     }
-
-    public Throwable getFailure() {
-        return failure;
-    }
 }

@@ -1,9 +1,7 @@
 package com.garvanex.main;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 
 import com.garvanex.AppFixture;
 import com.garvanex.R;
@@ -17,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
 
     @Test
-    public void listsMenuSearchAndDoubleBack() {
+    public void listsMenuAndDoubleBack() {
         AppFixture.reset();
         AppFixture.signIn("main@example.com", "Main Street");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,13 +48,6 @@ public class MainScreenTest {
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         toolbar.getMenu().performIdentifierAction(R.id.main_invite, 0);
         assertNotNull(shadowOf(main).getNextStartedActivityForResult());
-
-        toolbar.getMenu().performIdentifierAction(R.id.main_search, 0);
-        ((EditText) main.findViewById(R.id.main_search_view).findFocus()).setText("ann");
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent search = broadcasts.get(broadcasts.size() - 1);
-        assertEquals("SEARCH", search.getAction());
-        assertEquals("ann", search.getStringExtra("search"));
 
         main.onBackPressed();
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garvanex.AppFixture;
 import com.garvanex.R;
@@ -80,8 +81,10 @@ public class PushAndShareTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         new DataShare("post-1", activity, content).getDynamicLink();
         AppFixture.idle();
-        String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link, link.startsWith("https://"));
+        // The short link the Dynamic Links service gives for this post's long link.
+        String link = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse("https://app.example/post-1"))
+                .setDynamicLinkDomain("YOUR_DYNAMIC_LINK_DOMAIN").buildShortDynamicLink().getResult().getShortLink().toString();
+        assertEquals(link, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Link copied to clipboard", ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText());
 
         CardView card = new CardView(activity);

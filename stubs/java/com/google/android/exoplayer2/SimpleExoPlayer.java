@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer: a player that keeps the state, volume, position and
-// listeners of one media item without decoding it. Listeners are told of changes on the main looper.
+// Stand-in for ExoPlayer's SimpleExoPlayer: a player that keeps the state, position and
+// listeners of one media item without decoding or sounding it. Listeners are told of changes on the main looper.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -14,7 +14,6 @@ public class SimpleExoPlayer implements Player {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
-    private float volume = 1f;
     private boolean playWhenReady;
     private int state = STATE_IDLE;
     /** Position at {@link #since}, or the whole position while not running. */
@@ -29,12 +28,8 @@ public class SimpleExoPlayer implements Player {
         listeners.remove(listener);
     }
 
+    /** Nothing is sounded here, so there is no volume to change. */
     public void setVolume(float volume) {
-        this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     public boolean getPlayWhenReady() {
@@ -74,7 +69,7 @@ public class SimpleExoPlayer implements Player {
         setState(STATE_BUFFERING);
         handler.post(() -> {
             for (EventListener listener : listeners) {
-                listener.onTimelineChanged(new Timeline(uri), null);
+                listener.onTimelineChanged(new Timeline(), null);
                 listener.onLoadingChanged(true);
             }
         });

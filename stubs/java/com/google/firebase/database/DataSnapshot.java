@@ -57,12 +57,4 @@ public class DataSnapshot {
     public DataSnapshot child(String path) {
         return new DataSnapshot(ref.child(path), LocalTree.get(node, LocalTree.split(path)));
     }
-
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public DatabaseReference getRef() {
-        return ref;
-    }
 }

@@ -10,10 +10,6 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public static DatabaseError fromException(Throwable e) {
-        return new DatabaseError(e.getMessage());
-    }
-
     public String getMessage() {
         return message;
     }

@@ -56,14 +56,6 @@ public class DatabaseReference extends Query {
         return path.length == 0 ? null : path[path.length - 1];
     }
 
-    public DatabaseReference getParent() {
-        return path.length == 0 ? null : new DatabaseReference(Arrays.copyOf(path, path.length - 1));
-    }
-
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(new String[0]);
-    }
-
     /** Replaces the node with the value (a POJO, map, string, number or boolean); null removes it. */
     public Task<Void> setValue(Object value) {
         return write(Collections.singletonMap(new String[0], LocalTree.toNode(value)));

@@ -5,7 +5,6 @@ package com.google.firebase.database;
 public class FirebaseDatabase {
 
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
-    private boolean persistenceEnabled;
 
     private FirebaseDatabase() {
     }
@@ -22,9 +21,8 @@ public class FirebaseDatabase {
         return getReference().child(path);
     }
 
-    /** Every value is held in this process already (and in the file when one is set), so the
-     *  flag is only kept. */
+    /** Every value is held in this process already (and in the file when one is set): nothing
+     *  to do. */
     public void setPersistenceEnabled(boolean enabled) {
-        persistenceEnabled = enabled;
     }
 }

@@ -136,12 +136,6 @@ final class LocalTree {
         return map;
     }
 
-    static Object read(String[] path) {
-        synchronized (LOCK) {
-            return get(root, path);
-        }
-    }
-
     /** Writes each (relative path -> node) under base in one change, then notifies listeners. */
     static void write(String[] base, Map<String[], Object> nodes) throws IOException {
         synchronized (LOCK) {

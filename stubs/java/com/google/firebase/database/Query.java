@@ -11,7 +11,6 @@ public class Query {
     final String[] path;
     private final String endAt;
     private final int limit;
-    private boolean keepSynced;
 
     Query(String[] path, String endAt, int limit) {
         this.path = path;
@@ -33,9 +32,8 @@ public class Query {
         return new Query(path, key, limit);
     }
 
-    /** The whole tree lives in this process, so it is always in sync; the flag is only kept. */
+    /** The whole tree lives in this process, so it is always in sync: nothing to do. */
     public void keepSynced(boolean keepSynced) {
-        this.keepSynced = keepSynced;
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {

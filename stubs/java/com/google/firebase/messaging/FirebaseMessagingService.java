@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's receiving service: the push server stand-in or a test
-// hands messages to onMessageReceived.
+// Stand-in for Firebase Cloud Messaging's receiving service: nothing delivers pushes to it here;
+// the host (a test) hands a message to onMessageReceived itself.
 package com.google.firebase.messaging;
 
 import android.app.Service;

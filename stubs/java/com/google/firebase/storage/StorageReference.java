@@ -30,10 +30,6 @@ public class StorageReference {
         return new StorageReference(child.toString());
     }
 
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public String getPath() {
         return "/" + path;
     }

@@ -31,16 +31,8 @@ public class Container extends RecyclerView {
     private final Map<Integer, PlaybackInfo> infos = new HashMap<>();
     private final Runnable settle = this::settle;
 
-    public Container(Context context) {
-        super(context);
-    }
-
     public Container(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Container(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setPlayerSelector(PlayerSelector playerSelector) {

@@ -30,16 +30,8 @@ public class CustomizedRecyclerView extends Container {
         }
     };
 
-    public CustomizedRecyclerView(Context context) {
-        super(context);
-    }
-
     public CustomizedRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomizedRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

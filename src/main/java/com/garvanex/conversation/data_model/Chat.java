@@ -26,10 +26,6 @@ public class Chat {
         return messages.get(i);
     }
 
-    public List<Message> getMessages() {
-        return messages;
-    }
-
     /**
      * Skips a message already held, since the live sync first replays the stored ones.
      */

@@ -14,7 +14,6 @@ public class User {
     private String name;
     private String email;
     private String image;
-    private String status;
     private String gender;
     private long lastSeen;
     private String communityIdentity;
@@ -48,10 +47,6 @@ public class User {
 
     public String getImage() {
         return image;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public String getGender() {

@@ -12,16 +12,8 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     private SimpleExoPlayer player;
 
-    public SimpleExoPlayerView(Context context) {
-        super(context);
-    }
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public SimpleExoPlayer getPlayer() {
