@@ -5,12 +5,11 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.Auth;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseHost;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.garvanex.host.GoogleSignInService;
 import com.garvanex.login.data_model.Authentication;
+import com.garvanex.rx.FirebaseObservableListeners;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -87,16 +86,8 @@ public final class AppFixture {
      */
     public static DataSnapshot read(String path) {
         DataSnapshot[] snapshot = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                snapshot[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
+        new FirebaseObservableListeners().listenToSingleValueEvents(FirebaseDatabase.getInstance().getReference(path), read -> read)
+                .subscribe(read -> snapshot[0] = read);
         await(() -> snapshot[0] != null);
         return snapshot[0];
     }

@@ -4,12 +4,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.garvanex.Constants;
 import com.garvanex.login.data_model.Authentication;
+import com.garvanex.rx.FirebaseObservableListeners;
 import com.garvanex.user.data_model.User;
 
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import rx.Observable;
 public class FirebaseAuthDatabase {
 
     private final FirebaseAuth firebaseAuth;
+    private final FirebaseObservableListeners listeners = new FirebaseObservableListeners();
 
     public FirebaseAuthDatabase(FirebaseAuth firebaseAuth) {
         this.firebaseAuth = firebaseAuth;
@@ -52,28 +52,22 @@ public class FirebaseAuthDatabase {
                     }
                     User user = toUser(signIn.getResult().getUser());
                     DatabaseReference reference = FirebaseDatabase.getInstance().getReference(Constants.FIREBASE_USERS).child(user.getUid());
-                    reference.addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(DataSnapshot dataSnapshot) {
-                            Map<String, Object> record = new HashMap<>();
-                            record.put(Constants.FIREBASE_USERS_UID, user.getUid());
-                            record.put(Constants.FIREBASE_USERS_EMAIL, user.getEmail());
-                            if (!dataSnapshot.exists()) {
-                                record.put(Constants.FIREBASE_USERS_NAME, user.getName());
-                                record.put(Constants.FIREBASE_USERS_IMAGE, user.getImage());
-                            }
-                            reference.updateChildren(record).addOnCompleteListener(write -> {
-                                subscriber.onNext(write.isSuccessful()
-                                        ? new Authentication(user) : new Authentication(write.getException()));
-                                subscriber.onCompleted();
-                            });
+                    listeners.listenToSingleValueEvents(reference, DataSnapshot::exists).subscribe(exists -> {
+                        Map<String, Object> record = new HashMap<>();
+                        record.put(Constants.FIREBASE_USERS_UID, user.getUid());
+                        record.put(Constants.FIREBASE_USERS_EMAIL, user.getEmail());
+                        if (!exists) {
+                            record.put(Constants.FIREBASE_USERS_NAME, user.getName());
+                            record.put(Constants.FIREBASE_USERS_IMAGE, user.getImage());
                         }
-
-                        @Override
-                        public void onCancelled(DatabaseError databaseError) {
-                            subscriber.onNext(new Authentication(databaseError.toException()));
+                        reference.updateChildren(record).addOnCompleteListener(write -> {
+                            subscriber.onNext(write.isSuccessful()
+                                    ? new Authentication(user) : new Authentication(write.getException()));
                             subscriber.onCompleted();
-                        }
+                        });
+                    }, error -> {
+                        subscriber.onNext(new Authentication(error));
+                        subscriber.onCompleted();
                     });
                 }));
     }
