@@ -139,7 +139,8 @@ public class ConversationActivityTest {
         Dependencies.INSTANCE.getConversationService().sendChatRequest(bob, ann);
         Dependencies.INSTANCE.getConversationService().acceptRequest(ann, bob);
         AppFixture.signIn("ann@example.com", "Ann");
-        ConversationActivity annChat = open(ann, bob).get();
+        ActivityController<ConversationActivity> annController = open(ann, bob);
+        ConversationActivity annChat = annController.get();
         assertNull(sheet(annChat));
         // One bar: Up, the partner's name, the menu, and no app name.
         Toolbar bar = annChat.findViewById(R.id.toolbar);
@@ -148,19 +149,21 @@ public class ConversationActivityTest {
         assertNotNull(bar.getMenu().findItem(R.id.block));
         assertTrue(TextUtils.isEmpty(bar.getTitle()));
 
-        shadowOf(annChat).clickMenuItem(R.id.go_anonymous);
+        bar.getMenu().performIdentifierAction(R.id.go_anonymous, 0);
         Intent anonymous = shadowOf(annChat).getNextStartedActivity();
         assertEquals(SendMessageActivity.class.getName(), anonymous.getComponent().getClassName());
         assertEquals(bob, anonymous.getStringExtra("toUserId"));
+        // The chat is left and shown again; the bar's menu must still answer.
+        annController.pause().stop().restart().start().resume();
 
-        shadowOf(annChat).clickMenuItem(R.id.delete_contact);
+        bar.getMenu().performIdentifierAction(R.id.delete_contact, 0);
         AppFixture.idle();
         assertNull(value("chat/requestStatus/" + ann + "/" + bob));
         assertNull(value("chat/requestStatus/" + bob + "/" + ann));
         assertEquals("You both are not yet connected. Would you like to send request?",
                 text(sheet(annChat).getView(), R.id.messageTextView));
 
-        shadowOf(annChat).clickMenuItem(R.id.block);
+        bar.getMenu().performIdentifierAction(R.id.block, 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppFixture.idle();
         assertTrue(annChat.isFinishing());

@@ -212,6 +212,7 @@ public class ConversationView extends LinearLayout implements ConversationDispla
         messageEditText.addTextChangedListener(textWatcher);
         sendButton.setOnClickListener(submitClickListener);
         toolbar.setNavigationOnClickListener(navigationClickListener);
+        toolbar.setOnMenuItemClickListener(appCompatActivity::onOptionsItemSelected);
     }
 
     @Override
