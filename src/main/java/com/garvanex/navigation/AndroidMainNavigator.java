@@ -210,6 +210,7 @@ public class AndroidMainNavigator implements MainNavigator {
         // A second press within the window closes every activity in this task's affinity.
         if (doubleBackToExitPressedOnce) {
             activity.finishAffinity();
+            return true;
         }
 
         doubleBackToExitPressedOnce = true;

@@ -75,6 +75,9 @@ public class ConversationActivityTest {
         String chat = "chat/" + FirebaseConversationDatabase.chatId(ann, bob);
         AppFixture.signIn("ann@example.com", "Ann");
         ActivityController<ConversationActivity> annController = open(ann, bob);
+        // Turning the device rebuilds the screen, and the sheet with it.
+        annController.recreate();
+        AppFixture.idle();
         ConversationActivity annChat = annController.get();
         assertEquals("Bob", text(annChat.getWindow().getDecorView(), R.id.nameTextView));
         View sheet = sheet(annChat).getView();

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.garvanex.AppFixture;
 import com.garvanex.Constants;
+import com.garvanex.Dependencies;
 import com.garvanex.NotificationUtils;
 import com.garvanex.R;
+import com.garvanex.database.DatabaseResult;
 import com.garvanex.host.NotificationServer;
 import com.garvanex.response.ResponseActivity;
 import com.garvanex.response.data_model.Message;
+import com.garvanex.response.data_model.Response;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
@@ -23,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResponseTest {
@@ -100,5 +107,26 @@ public class ResponseTest {
         Thread.sleep(300);
         AppFixture.idle();
         assertTrue(notifications.requests().isEmpty());
+    }
+
+    @Test
+    public void screenOpensOnThePostsResponsesAndTakesNoneWhileAway() {
+        DatabaseResult<Response>[] chat = new DatabaseResult[1];
+        Dependencies.INSTANCE.getResponseService().getChat("c1", "k1").subscribe(result -> chat[0] = result);
+        AppFixture.await(() -> chat[0] != null);
+        assertEquals("Nice one", chat[0].getData().get(0).getText());
+
+        ActivityController<ResponseActivity> controller = Robolectric.buildActivity(ResponseActivity.class, new Intent()
+                .putExtra("communityId", "c1").putExtra("postKey", "k1").putExtra("postedUid", "u1")).setup();
+        RecyclerView list = controller.get().findViewById(R.id.messageRecyclerView);
+        AppFixture.await(() -> list.getAdapter().getItemCount() == 1);
+        controller.pause().stop();
+        FirebaseDatabase.getInstance().getReference("communities/c1/posts/k1/responses").push().setValue(new Message("u1", "Later"));
+        AppFixture.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        controller.restart().start().resume();
+        // Loading starts 100 ms after the screen is shown again.
+        shadowOf(controller.get().getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppFixture.await(() -> list.getAdapter().getItemCount() == 2);
     }
 }

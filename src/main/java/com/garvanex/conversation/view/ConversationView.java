@@ -220,6 +220,7 @@ public class ConversationView extends LinearLayout implements ConversationDispla
         sendButton.setOnClickListener(null);
         messageEditText.removeTextChangedListener(textWatcher);
         toolbar.setOnMenuItemClickListener(null);
+        toolbar.setNavigationOnClickListener(null);
         this.actionListener = null;
     }
 

@@ -71,6 +71,12 @@ public class SendChatRequestBottomSheetDialogFragment extends BottomSheetDialogF
         // The text and the panel are applied when the dialog shows, not here, because the creator
         // calls setViewType after show().
         this.getDialog().setOnShowListener(dialogInterface -> {
+            // A sheet that the system restored has neither type nor listener; the screen shows a
+            // new one when it reads the request status again.
+            if (viewType == null) {
+                dismiss();
+                return;
+            }
             messageTextView.setText(message);
 
             // "send" and "received" each show their own panel. Every other type, such as pending,

@@ -2,6 +2,8 @@ package com.garvanex.response.data_model;
 
 import com.garvanex.Utils;
 
+import java.util.Objects;
+
 /**
  * A post response as stored in the database: author uid, text and the creation timestamp.
  */
@@ -57,7 +59,7 @@ public class Message {
 
     @Override
     public int hashCode() {
-        int result = uid != null ? uid.hashCode() + text.hashCode() + timestamp.hashCode() : 0;
+        int result = uid != null ? uid.hashCode() + Objects.hashCode(text) + Objects.hashCode(timestamp) : 0;
         return 31 * result;
     }
 

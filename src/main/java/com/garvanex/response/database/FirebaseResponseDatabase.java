@@ -55,10 +55,9 @@ public class FirebaseResponseDatabase implements ResponseDatabase {
 
     @Override
     public Observable<Response> observeChat(String communityName, String key) {
-        // Single read of communities/<communityName>/responses. The key does not appear in this
-        // path.
+        // Single read of communities/<communityName>/posts/<key>/responses.
         return firebaseObservableListeners
-                .listenToSingleValueEvents(responsesReference.child("communities").child(communityName).child("responses")
+                .listenToSingleValueEvents(responsesReference.child("communities").child(communityName).child("posts").child(key).child("responses")
                         .limitToLast(DEFAULT_LIMIT), toChat());
     }
 

@@ -21,6 +21,7 @@ import com.garvanex.user.service.UserService;
 import java.util.Objects;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the responses screen. It authenticates, shows a one-shot chat snapshot, then streams
@@ -39,6 +40,7 @@ public class ResponsePresenter {
     String communityId;
     String postKey;
     String postedUid;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final ResponseDisplayer.ResponseActionListener actionListener = new ResponseDisplayer.ResponseActionListener() {
         @Override
         public void onUpPressed(View view) {
@@ -86,6 +88,7 @@ public class ResponsePresenter {
 
     public void stopPresenting() {
         globalDisplayer.detach(actionListener);
+        subscriptions.clear();
     }
 
     private void sendNotification() {
@@ -156,7 +159,7 @@ public class ResponsePresenter {
                     public void onNext(Message message) {
                         // Each message costs one user lookup. A message whose author lookup yields
                         // null is not displayed.
-                        userService.getUser(message.getUid()).subscribe(new Subscriber<User>() {
+                        subscriptions.add(userService.getUser(message.getUid()).subscribe(new Subscriber<User>() {
                             @Override
                             public void onCompleted() {
 
@@ -173,7 +176,7 @@ public class ResponsePresenter {
                                     globalDisplayer.addToDisplay(message, user1, user);
                                 }
                             }
-                        });
+                        }));
                     }
                 };
                 Subscriber<DatabaseResult<Response>> chatSubscriber = new Subscriber<DatabaseResult<Response>>() {
@@ -183,7 +186,7 @@ public class ResponsePresenter {
                         // Live responses start only after the snapshot read completes. Child-added
                         // events repeat existing children, so messages already shown in the
                         // snapshot arrive here again.
-                        globalService.syncMessages(communityId, postKey).subscribe(messagesSubscriber);
+                        subscriptions.add(globalService.syncMessages(communityId, postKey).subscribe(messagesSubscriber));
                     }
 
                     @Override
@@ -195,17 +198,20 @@ public class ResponsePresenter {
                     public void onNext(DatabaseResult<Response> response) {
 
                         Response ref = response.getData();
-                        // The full user list is fetched for each snapshot result.
-                        userService.getUsers().subscribe(users -> {
-                            globalDisplayer.display(ref, users, user);
-                        });
+                        // The full user list is fetched for each snapshot result. A failed read
+                        // has no data to show; the live responses still start on completion.
+                        if (response.isSuccess()) {
+                            subscriptions.add(userService.getUsers().subscribe(users -> {
+                                globalDisplayer.display(ref, users, user);
+                            }));
+                        }
 
                     }
                 };
 
                 // The chain runs in order: authentication, then getChat, then syncMessages when
                 // getChat completes.
-                loginService.getAuthentication().subscribe(new Subscriber<Authentication>() {
+                subscriptions.add(loginService.getAuthentication().subscribe(new Subscriber<Authentication>() {
                     @Override
                     public void onCompleted() {
 
@@ -221,10 +227,10 @@ public class ResponsePresenter {
                         // A failed authentication stops the chain, and nothing is loaded.
                         if (authentication.isSuccess()) {
                             user = authentication.getUser();
-                            globalService.getChat(communityId, postKey).subscribe(chatSubscriber);
+                            subscriptions.add(globalService.getChat(communityId, postKey).subscribe(chatSubscriber));
                         }
                     }
-                });
+                }));
             } catch (Exception e) {
             }
             return "";

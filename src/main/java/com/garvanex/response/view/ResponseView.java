@@ -118,6 +118,7 @@ public class ResponseView extends LinearLayout implements ResponseDisplayer {
     @Override
     public void detach(ResponseDisplayer.ResponseActionListener listener) {
         sendButton.setOnClickListener(null);
+        toolbar.setNavigationOnClickListener(null);
         actionListener = null;
     }
 
@@ -132,7 +133,7 @@ public class ResponseView extends LinearLayout implements ResponseDisplayer {
     private final OnClickListener submitClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // An empty field shakes the send button and sends nothing. The field is cleared only
+            // An empty or blank field shakes the send button and sends nothing. The field is cleared only
             // after a message is handed to the listener.
             if (validateComment()) {
                 actionListener.onSubmitMessage(messageEditText.getText().toString().trim());
@@ -143,7 +144,7 @@ public class ResponseView extends LinearLayout implements ResponseDisplayer {
 
     /* Validation */
     private boolean validateComment() {
-        if (TextUtils.isEmpty(messageEditText.getText())) {
+        if (TextUtils.isEmpty(messageEditText.getText().toString().trim())) {
             sendButton.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_error));
             return false;
         }
