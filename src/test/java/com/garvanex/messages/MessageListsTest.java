@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -92,6 +93,33 @@ public class MessageListsTest {
 
         row(activity, 1).performClick();
         assertOpened(activity);
+    }
+
+    @Test
+    public void stoppedListsTakeNoUpdatesAndCatchUpWhenShownAgain() {
+        long now = System.currentTimeMillis();
+        store("sent", "k1", "bob", me, "c1", "Nice dog", now - 5 * 60_000);
+        store("received", "k1", me, "bob", "c1", "Nice talk", now - 5 * 60_000);
+        assertWaitsWhileStopped(R.id.main_nav_sent, "sent", "carl", me, "Sent to Bob from Riverside|Nice dog|5 minutes ago");
+        assertWaitsWhileStopped(R.id.main_nav_received, "received", me, "carl", "Someone from Riverside|Nice talk|5 minutes ago");
+    }
+
+    /** Stops the main screen showing the list, then a message arrives and Bob renames himself. */
+    private void assertWaitsWhileStopped(int item, String box, String to, String from, String shown) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppFixture.idle();
+        main.get().findViewById(item).performClick();
+        AppFixture.idle();
+        main.pause().stop();
+        store(box, "k2", to, from, null, "Later", System.currentTimeMillis());
+        FirebaseDatabase.getInstance().getReference("users/bob/name").setValue("Robert");
+        AppFixture.idle();
+        assertEquals(Arrays.asList(shown), rows(main.get()));
+
+        main.start().resume();
+        AppFixture.idle();
+        assertEquals(2, rows(main.get()).size());
+        main.pause().stop().destroy();
     }
 
     private void store(String box, String key, String to, String from, String communityId, String text, long timestamp) {

@@ -15,6 +15,7 @@ import com.garvanex.user.service.UserService;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Loads the signed-in user's received messages and turns taps into community navigation or
@@ -32,6 +33,7 @@ public class ReceivedMessagesPresenter {
     private CommunityService communityService;
     private UserService userService;
     private AndroidCommunityNavigator communityNavigator;
+    private Subscription subscription;
 
     public ReceivedMessagesPresenter(ReceivedMessagesDisplayer receivedMessagesDisplayer,
                                      ReceivedMessageService receivedMessageService,
@@ -55,7 +57,7 @@ public class ReceivedMessagesPresenter {
         // A signed-in user is required here, because getUid() is called directly on the result.
         final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        receivedMessageService
+        subscription = receivedMessageService
                 .syncMessages(currentUser.getUid())
                 .subscribe(new Subscriber<List<Message>>() {
                     @Override
@@ -103,6 +105,7 @@ public class ReceivedMessagesPresenter {
 
     public void stopPresenting() {
         receivedMessagesDisplayer.detach(conversationInteractionListener);
+        subscription.unsubscribe();
     }
     /**
      * Filtering is left entirely to the displayer.

@@ -15,6 +15,7 @@ import com.garvanex.user.service.UserService;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Loads the signed-in user's sent messages, attaches each message's community and recipient, then
@@ -44,6 +45,7 @@ public class SentMessagesPresenter {
     private CommunityService communityService;
     private UserService userService;
     private AndroidCommunityNavigator communityNavigator;
+    private Subscription subscription;
 
     public SentMessagesPresenter(SentMessagesDisplayer sentMessagesDisplayer,
             SentMessageService sentMessageService, CommunityService communityService,
@@ -64,13 +66,14 @@ public class SentMessagesPresenter {
 
     public void stopPresenting() {
         sentMessagesDisplayer.detach(conversationInteractionListener);
+        subscription.unsubscribe();
     }
 
     private void loadData() {
 
 
         // Requires a signed-in user, because getCurrentUser() returns null otherwise.
-        sentMessageService
+        subscription = sentMessageService
                 .syncMessages(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .subscribe(new Subscriber<List<Message>>() {
                     @Override
@@ -107,7 +110,7 @@ public class SentMessagesPresenter {
                                                 // lookup so the row sees both when it renders.
                                                 message.setCommunity(community);
 
-                                                userService.getUser(message.getToUid()).subscribe(new Subscriber<User>() {
+                                                userService.getUser(message.getToUid()).first().subscribe(new Subscriber<User>() {
                                                     @Override
                                                     public void onCompleted() {
 
@@ -133,7 +136,7 @@ public class SentMessagesPresenter {
                             } else {
                                 // With no community only the recipient is fetched. The row then
                                 // shows the "via link or other source" text.
-                                userService.getUser(message.getToUid()).subscribe(new Subscriber<User>() {
+                                userService.getUser(message.getToUid()).first().subscribe(new Subscriber<User>() {
                                     @Override
                                     public void onCompleted() {
 
