@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,12 +33,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
 
     private String me;
+    private ActivityController<CommunityDetailsActivity> controller;
     private CommunityDetailsActivity activity;
 
     @Before
@@ -52,7 +55,8 @@ public class MembersTest {
         root.child("users/u3/blocked/" + me).setValue(new KeyValueModel(me));
         AppFixture.idle();
         Intent intent = new Intent().putExtra("communityId", "c1").putExtra("communityName", "Harbour Library");
-        activity = Robolectric.buildActivity(CommunityDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommunityDetailsActivity.class, intent).setup();
+        activity = controller.get();
         AppFixture.idle();
     }
 
@@ -114,5 +118,28 @@ public class MembersTest {
         assertEquals(Arrays.asList("Anna Berg/librarian"), rows());
         TextView snackbar = activity.findViewById(R.id.snackbar_text);
         assertEquals("Successfully blocked selected user", snackbar.getText().toString());
+    }
+
+    @Test
+    public void stoppedListTakesNoUpdatesAndCatchesUpWhenShownAgain() {
+        controller.pause().stop();
+        FirebaseDatabase.getInstance().getReference("users/u1/name").setValue("Anna Lind");
+        AppFixture.idle();
+        assertEquals(Arrays.asList("Anna Berg/librarian", "Anton Kray/reader"), rows());
+
+        controller.start().resume();
+        AppFixture.idle();
+        assertEquals(Arrays.asList("Anna Lind/librarian", "Anton Kray/reader"), rows());
+    }
+
+    @Test
+    public void moreSheetRecreatedByTheSystemClosesOnATap() {
+        ((UserView) list().getChildAt(1)).moreImageButton.performClick();
+        AppFixture.idle();
+        activity = controller.recreate().get();
+        AppFixture.idle();
+        activity.getSupportFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.block).performClick();
+        AppFixture.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("more"));
     }
 }

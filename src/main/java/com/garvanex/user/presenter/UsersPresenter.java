@@ -21,6 +21,7 @@ import java.util.Set;
 
 import rx.Subscriber;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for one community's member list. It shows each member who has not blocked the current
@@ -41,7 +42,7 @@ public class UsersPresenter {
     private String selfUserId;
     private AppCompatActivity activity;
     private String communityId;
-    private Subscription subscriptionGetUser;
+    private final CompositeSubscription subscriptionsGetUser = new CompositeSubscription();
     private Subscription subscriptionSyncUsers;
 
     public UsersPresenter(UsersDisplayer usersDisplayer, LoginService loginService, UserService userService, AndroidCommunityNavigator communityNavigator) {
@@ -73,13 +74,11 @@ public class UsersPresenter {
 
     /**
      * The listener passed here is the same instance given to attach. The member sync and the
-     * stored user lookup are unsubscribed so no more users are displayed.
+     * user lookups are unsubscribed so no more users are displayed.
      */
     public void stopPresenting() {
         usersDisplayer.detach(conversationInteractionListener);
-        if (subscriptionGetUser != null && !subscriptionGetUser.isUnsubscribed()) {
-            subscriptionGetUser.unsubscribe();
-        }
+        subscriptionsGetUser.clear();
         if (!subscriptionSyncUsers.isUnsubscribed()) {
             subscriptionSyncUsers.unsubscribe();
         }
@@ -119,7 +118,7 @@ public class UsersPresenter {
             @Override
             public void onNext(List<CommunityUserModel> communityUserModels) {
                 for (CommunityUserModel communityUserModel : communityUserModels) {
-                    subscriptionGetUser = userService.getUser(communityUserModel.getUserId()).subscribe(new Subscriber<User>() {
+                    subscriptionsGetUser.add(userService.getUser(communityUserModel.getUserId()).subscribe(new Subscriber<User>() {
                         @Override
                         public void onCompleted() {
 
@@ -155,7 +154,7 @@ public class UsersPresenter {
                                 usersDisplayer.remove(user);
                             }
                         }
-                    });
+                    }));
                 }
             }
         });

@@ -16,8 +16,8 @@ import com.garvanex.R;
 import com.garvanex.user.data_model.User;
 
 /**
- * Bottom sheet with go-anonymous and block actions for one user. setBehavior must be called before
- * any click, because onClick uses the listener and user it stores.
+ * Bottom sheet with go-anonymous and block actions for one user. onClick uses the listener and user
+ * that setBehavior stores; a sheet the system recreated has neither, so a click only closes it.
  */
 public class MoreBottomSheetDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
@@ -82,6 +82,10 @@ public class MoreBottomSheetDialogFragment extends BottomSheetDialogFragment imp
      */
     @Override
     public void onClick(View v) {
+        if (usersInteractionListener == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()) {
             case R.id.goAnonymous:
                 usersInteractionListener.onGoAnonymousClick(user);
