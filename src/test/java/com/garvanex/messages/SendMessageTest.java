@@ -104,6 +104,16 @@ public class SendMessageTest {
         assertEquals("Someone via link or other source", server.requests().get(0).fields.get("title"));
     }
 
+    @Test
+    public void messageSentBeforeTheOwnProfileLoadsCarriesTheSender() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class).putExtra("toUserId", "bob");
+        SendMessageActivity activity = Robolectric.buildActivity(SendMessageActivity.class, intent).create().start().get();
+        ((EditText) activity.findViewById(R.id.imageDescription)).setText("Hello");
+        activity.findViewById(R.id.postButton).performClick();
+        AppFixture.idle();
+        assertEquals(me, only(read("messages/bob/received")).child("fromUid").getValue());
+    }
+
     private SendMessageActivity launch(String communityId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class)
                 .putExtra("toUserId", "bob");

@@ -50,7 +50,7 @@ public class FirebaseReceivedMessageDatabase implements ReceivedMessageDatabase 
 	@Override
 	public Observable<Community> readCommunityFrom(String communityId){
 		return firebaseObservableListeners.listenToSingleValueEvents(
-				messagesReference.child(communityId),
+				communityDatabase(communityId),
                 as(Community.class));
 
 	}
@@ -73,7 +73,7 @@ public class FirebaseReceivedMessageDatabase implements ReceivedMessageDatabase 
 	@Override
 	public Observable<Community> getCommunity(String communityId) {
 		return firebaseObservableListeners.listenToValueEvents(
-				messagesReference.child(communityId),
+				communityDatabase(communityId),
                 toUser());
 	}
 

@@ -96,7 +96,7 @@ public class SendMessagePresenter {
 
         @Override
         public void onMessageLengthChanged(int length) {
-            if (length>1) {
+            if (length>0) {
                 addMessageDisplayer.enableInteraction();
             } else {
                 addMessageDisplayer.disableInteraction();
@@ -105,7 +105,7 @@ public class SendMessagePresenter {
 
         @Override
         public void onSubmitMessage(String message) {
-            Message addMessage = new Message(toUserId, self.getUid(), communityId, message);
+            Message addMessage = new Message(toUserId, FirebaseAuth.getInstance().getCurrentUser().getUid(), communityId, message);
 
             boolean result = addMessageService.sendMessage(addMessage);
             sendNotification(toUserId, message);

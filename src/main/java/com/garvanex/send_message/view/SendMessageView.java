@@ -139,7 +139,7 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
     }
 
     private boolean validate() {
-        if (imageDescriptionText.equals("") || imageDescriptionText.length() < 1) {
+        if (imageDescriptionText.trim().equals("") || imageDescriptionText.length() < 1) {
             showSnackbar("Please write something");
             Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake_error);
             postButton.startAnimation(shake);

@@ -76,8 +76,8 @@ public class FirebaseSentMessageDatabase implements SentMessageDatabase {
      * Collects the snapshot's child keys in the order the snapshot iterates them.
      */
     private Func1<DataSnapshot, List<String>> getSuggestions() {
-        final List<String> suggestions = new ArrayList<>();
         return dataSnapshot -> {
+            final List<String> suggestions = new ArrayList<>();
             for (DataSnapshot  data : dataSnapshot.getChildren()) {
                 suggestions.add(data.getKey());
             }
