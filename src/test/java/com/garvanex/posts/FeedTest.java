@@ -2,6 +2,7 @@ package com.garvanex.posts;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -118,5 +121,44 @@ public class FeedTest {
         assertTrue(video.isPlaying());
         video.itemView.performClick();
         assertEquals(R.drawable.ic_volume_up_white_24dp, shadowOf(volume.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aNewPostShowsFirstAfterARefreshAndARenameAddsNoPost() throws Exception {
+        post("c3", "k1", "u1", "normal", null, 1);
+        post("c3", "k2", "u2", "normal", null, 2);
+        AppFixture.idle();
+        RecyclerView list = feed("c3");
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        // the author of k1 renames themselves, then a new post is fetched by a refresh
+        AppFixture.addUser("u1", "Tom Hale");
+        post("c3", "k3", "u3", "normal", null, 3);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
+
+        assertEquals(Collections.singletonList(0), inserted);
+        String[] shown = {"post k3", "post k2", "post k1"};
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(i);
+            AppFixture.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            assertEquals(shown[i], ((TextView) holder.itemView.findViewById(R.id.expandable_text)).getText().toString());
+        }
+    }
+
+    /**
+     * The refresh a pull on the list starts once its animation ends; no animation frames are drawn
+     * here, so the layout's refresh listener is called as that end would call it.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppFixture.idle();
     }
 }

@@ -39,11 +39,12 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int visibleThreshold = 1;
     private int lastVisibleItem, totalItemCount;
     private boolean isLoading;
+    private RecyclerView.OnScrollListener onScrollListener;
 
     public DataAdapter(OnItemClickListener listener, Context context) {
         this.listener = listener;
         this.context = context;
-        // Stable ids here are simply adapter positions (see getItemId).
+        // Stable ids here come from the posts' keys (see getItemId).
         setHasStableIds(true);
     }
 
@@ -52,8 +53,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Stores the sorted copy that sortedByTime returns. Because that copy is built through the
-     * list constructor, it ends up oldest first.
+     * Stores the sorted copy that sortedByTime returns, newest first.
      */
     public void update(CommunityPostsList communityPostsList) {
         this.communityPostsList = communityPostsList;
@@ -91,23 +91,34 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Inactive posts are ignored here. The list also drops any post whose key is already present.
+     * Inactive posts are ignored here. The list also drops any post whose key is already present,
+     * and then no insertion is reported.
      */
     public void add(CommunityPost communityPost) {
         if (communityPost.isActive) {
+            int size = communityPostsList.size();
             communityPostsList.addPost(communityPost);
-            communityPostsList.sortedByTime();
-            notifyItemInserted(communityPostsList.size());
+            communityPostsList = communityPostsList.sortedByTime();
+            if (communityPostsList.size() > size) notifyItemInserted(positionOf(communityPost));
         }
     }
     /**
      * There is no active check here, but addMorePost only stores active posts.
      */
     public void addMore(CommunityPost communityPost) {
-
+        int size = communityPostsList.size();
         communityPostsList.addMorePost(communityPost);
-        communityPostsList.sortedByTime();
-        notifyItemInserted(communityPostsList.size());
+        communityPostsList = communityPostsList.sortedByTime();
+        if (communityPostsList.size() > size) notifyItemInserted(positionOf(communityPost));
+    }
+
+    /**
+     * Where the stored post itself sits in the sorted list.
+     */
+    private int positionOf(CommunityPost communityPost) {
+        int position = 0;
+        while (communityPostsList.get(position) != communityPost) position++;
+        return position;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -134,11 +145,11 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // setPostRecyclerView must be called before the first holder is created, since its layout
-        // manager is read here.
-        if (postRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+        // manager is read here. The scroll listener is added with the first holder only.
+        if (onScrollListener == null && postRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) postRecyclerView.getLayoutManager();
 
-            postRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            onScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -157,7 +168,8 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         isLoading = true;
                     }
                 }
-            });
+            };
+            postRecyclerView.addOnScrollListener(onScrollListener);
         }
         return viewHolder;
     }
@@ -261,8 +273,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so an item's id changes whenever posts before it are inserted or
-        // removed.
-        return position;
+        // Ids come from the post's key, so a post keeps its id when posts are inserted before it.
+        return communityPostsList.get(position).key.hashCode();
     }
 }

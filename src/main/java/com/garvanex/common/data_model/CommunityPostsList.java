@@ -68,11 +68,12 @@ public class CommunityPostsList {
     }
 
     /**
-     * The copy is reversed here and again by the constructor, so the result keeps this list's
-     * order in a new object.
+     * The sorted copy is reversed here and again by the constructor, so the result is newest first
+     * in a new object.
      */
     public CommunityPostsList sortedByDate() {
         final List<CommunityPost> sortedList = new ArrayList<>(posts);
+        Collections.sort(sortedList, byTime());
         Collections.reverse(sortedList);
         return new CommunityPostsList(sortedList);
     }
@@ -81,8 +82,9 @@ public class CommunityPostsList {
     public CommunityPostsList sortedByTime() {
         final List<CommunityPost> sortedList = new ArrayList<>(posts);
         Collections.sort(sortedList, byTime());
-        // The constructor reverses the newest-first sort. For example, dates 9, 5, 1 are stored as
-        // 1, 5, 9.
+        // Reversed here because the constructor reverses again, so the result stays newest first.
+        // For example, dates 1, 9, 5 are stored as 9, 5, 1.
+        Collections.reverse(sortedList);
         return new CommunityPostsList(sortedList);
     }
 

@@ -65,6 +65,11 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
      */
     private boolean isMute = true;
 
+    /**
+     * Set by the first player error, so a stream that fails again is not rebuilt once more.
+     */
+    private boolean retried;
+
 
     public PostVideoViewHolder(View itemView, Context context, OnItemClickListener listener) {
         super(itemView);
@@ -285,11 +290,14 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
                 if (!errorShow.isShown()) {
                     errorShow.setVisibility(View.VISIBLE);
                 }
-                // release() detaches this listener and clears the helper. initialize() then builds
-                // a fresh helper with the playbackInfo given to the original initialize() call, so
-                // every error repeats this cycle.
+                // release() detaches this listener and clears the helper. After the first error
+                // initialize() builds a fresh helper once, with the playbackInfo given to the
+                // original initialize() call; a later error leaves the player released.
                 release();
-                initialize(container, playbackInfo);
+                if (!retried) {
+                    retried = true;
+                    initialize(container, playbackInfo);
+                }
             }
 
             @Override

@@ -55,7 +55,7 @@ public class CommunityPostPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    trueListDisplay.setLoaded();
                 }
 
                 @Override
@@ -72,7 +72,8 @@ public class CommunityPostPresenter {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                // Without its author the post is still shown, as for a null user.
+                                trueListDisplay.addToDisplay(post);
                             }
 
                             @Override
@@ -184,7 +185,7 @@ public class CommunityPostPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                trueListDisplay.setLoaded();
             }
 
             @Override
@@ -198,7 +199,7 @@ public class CommunityPostPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            trueListDisplay.addToDisplay(post);
                         }
 
                         @Override
