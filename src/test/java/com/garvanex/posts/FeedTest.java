@@ -8,14 +8,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvanex.AppFixture;
+import com.garvanex.Dependencies;
 import com.garvanex.R;
 import com.garvanex.common.adapter.DataAdapter;
 import com.garvanex.common.data_model.CommunityPost;
+import com.garvanex.common.data_model.KeyValueModel;
 import com.garvanex.common.holder.PostImageViewHolder;
 import com.garvanex.common.holder.PostNormalViewHolder;
 import com.garvanex.common.holder.PostVideoViewHolder;
 import com.garvanex.community_details.CommunityDetailsActivity;
+import com.garvanex.community_posts.service.CommunityPostService;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -149,6 +153,25 @@ public class FeedTest {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             assertEquals(shown[i], ((TextView) holder.itemView.findViewById(R.id.expandable_text)).getText().toString());
         }
+    }
+
+    @Test
+    public void topicsAndTaggedEntriesHoldOnlyTheLatestSnapshot() {
+        CommunityPostService service = Dependencies.INSTANCE.getCommunityPostService();
+        List<List<String>> topics = new ArrayList<>();
+        List<List<KeyValueModel>> tagged = new ArrayList<>();
+        service.getTopics().subscribe(topics::add);
+        service.syncPosts("t1").subscribe(tagged::add);
+        DatabaseReference entry = FirebaseDatabase.getInstance().getReference("communities").child("t1").child("a");
+        entry.setValue(new KeyValueModel("k1"));
+        AppFixture.idle();
+        entry.setValue(new KeyValueModel("k2"));
+        AppFixture.idle();
+
+        assertEquals(Collections.singletonList("t1"), topics.get(topics.size() - 1));
+        List<KeyValueModel> entries = tagged.get(tagged.size() - 1);
+        assertEquals(1, entries.size());
+        assertEquals("k2", entries.get(0).getKey());
     }
 
     /**

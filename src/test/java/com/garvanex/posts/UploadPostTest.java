@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvanex.AppFixture;
+import com.garvanex.Dependencies;
 import com.garvanex.R;
 import com.garvanex.Utils;
 import com.garvanex.common.adapter.DataAdapter;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -135,5 +137,15 @@ public class UploadPostTest {
                 ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         assertFalse(activity.isFinishing());
         assertTrue(posts().isEmpty());
+    }
+
+    @Test
+    public void topicsAreTheCommunities() {
+        List<List<String>> topics = new ArrayList<>();
+        Dependencies.INSTANCE.getUploadPostService().getTopics().subscribe(topics::add);
+        FeedTest.post("c1", "k1", uid, "normal", null, 1);
+        FeedTest.post("c2", "k2", uid, "normal", null, 2);
+        AppFixture.idle();
+        assertEquals(Arrays.asList("c1", "c2"), topics.get(topics.size() - 1));
     }
 }

@@ -70,7 +70,7 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     @Override
     public Observable<CommunityPost> observeLastPost() {
         // Reads the last child of communities by key once. toLastPost then returns its first
-        // active child.
+        // active child, or null if there is none.
         return firebaseObservableListeners.listenToSingleValueEvents(trueDatabase.limitToLast(1),
                 toLastPost());
     }
@@ -148,9 +148,8 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
                         communityPostList.add(communityPost);
                     }
                 }
-                // Throws IndexOutOfBoundsException when no child is active or the snapshot is
-                // empty.
-                return communityPostList.get(0);
+                // null when no child is active or the snapshot is empty.
+                return communityPostList.isEmpty() ? null : communityPostList.get(0);
             }
         };
     }
@@ -170,12 +169,11 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     }
 
     private Func1<DataSnapshot, List<KeyValueModel>> hashTagData() {
-        // This list is created once per hashTagData call and reused on every value event. Later
-        // snapshots append to it, so earlier entries stay.
-        final List<KeyValueModel> personList = new ArrayList<>();
         return new Func1<DataSnapshot, List<KeyValueModel>>() {
             @Override
             public List<KeyValueModel> call(DataSnapshot dataSnapshot) {
+                // a fresh list per value event, so each holds only the snapshot's entries
+                final List<KeyValueModel> personList = new ArrayList<>();
                 Iterable<DataSnapshot> postSnapshots = dataSnapshot.getChildren();
                 Iterator<DataSnapshot> iter = postSnapshots.iterator();
                 KeyValueModel person;
@@ -191,12 +189,11 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     }
 
     private Func1<DataSnapshot, List<String>> getSuggestions() {
-        // Like hashTagData, this list is shared across value events, so keys from each new
-        // snapshot are appended after the previous ones.
-        final List<String> suggestions = new ArrayList<>();
         return new Func1<DataSnapshot, List<String>>() {
             @Override
             public List<String> call(DataSnapshot dataSnapshot) {
+                // Like hashTagData, a fresh list per value event, so keys are not repeated.
+                final List<String> suggestions = new ArrayList<>();
                 Iterable<DataSnapshot> postSnapshots = dataSnapshot.getChildren();
                 Iterator<DataSnapshot> iter = postSnapshots.iterator();
                 while (iter.hasNext()) {

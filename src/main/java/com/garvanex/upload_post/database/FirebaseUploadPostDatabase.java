@@ -51,9 +51,8 @@ public class FirebaseUploadPostDatabase implements UploadPostDatabase {
 
     @Override
     public Observable<List<String>> observeTopics() {
-        // Listens at the database root, so every value event yields all top-level keys as topic
-        // names.
-        return firebaseObservableListeners.listenToValueEvents(beingTrueDatabase.getReference().orderByKey(), getSuggestions());
+        // The topics are the communities, so every value event yields the community keys.
+        return firebaseObservableListeners.listenToValueEvents(beingTrueDatabase.getReference("communities").orderByKey(), getSuggestions());
     }
 
     private Func1<DataSnapshot, List<String>> getSuggestions() {

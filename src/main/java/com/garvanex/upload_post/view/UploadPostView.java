@@ -111,6 +111,8 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     private RelativeLayout notificationLayout;
     private UserSessionManager session;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
     User user;
 
     String fileUrl;
@@ -193,6 +195,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     @Override
     public void detach(UploadPostDisplayer.AddMessageActionListener actionListener) {
         toolbar.setOnMenuItemClickListener(null);
+        uploadLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         imageDescription.removeTextChangedListener(textWatcher);
         toolbar.setNavigationOnClickListener(null);
         postButton.setOnClickListener(null);
@@ -680,8 +683,9 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     }
 
     private void keyboardListener() {
-        uploadLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The listener added before is replaced, so one listener runs on each layout pass.
+        uploadLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
@@ -719,8 +723,8 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
                             toolbar.setVisibility(VISIBLE);
                         }
                     }
-                });
-
+                };
+        uploadLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
 }
