@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.CardView;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,7 +81,7 @@ public class PushAndShareTest {
     }
 
     @Test
-    public void postLinkGoesToTheClipboardAndIntoTheShare() {
+    public void postLinkGoesToTheClipboardAndIntoTheShareWithAViewOrAPicture() throws Exception {
         Activity activity = Robolectric.buildActivity(ProfileView.class, new Intent().putExtra("userId", "nobody")).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         new DataShare("post-1", activity, content).getDynamicLink();
@@ -95,7 +100,28 @@ public class PushAndShareTest {
         AppFixture.idle();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("A post\n click to see " + link, send.getStringExtra(Intent.EXTRA_TEXT));
-        File snapshot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(snapshot.getPath().startsWith(activity.getCacheDir().getPath()) && snapshot.length() > 0);
+        assertSnapshotShared(activity, send);
+
+        // With no view to capture, the picture at the given address is loaded and shared.
+        File picture = new File(activity.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new DataShare(activity, "A picture", "post-2", new LVEatBeans(activity, null), new RelativeLayout(activity), content)
+                .shareData(null, null, Uri.fromFile(picture).toString());
+        AppFixture.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertSnapshotShared(activity, shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+
+    /**
+     * The receiving app may read the shared snapshot through its content Uri, and it is not empty.
+     */
+    private static void assertSnapshotShared(Activity activity, Intent send) {
+        Uri snapshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, snapshot.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(snapshot, null, null, null, null)) {
+            assertTrue(file.moveToFirst() && file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -158,7 +159,8 @@ public class DataShare {
             }
             String path = mainDir.toString() + "/" + now + ".jpg";
             File imageFile = new File(path);
-            final Uri outputFileUri = Uri.fromFile(imageFile);
+            // Other apps read the file through the app's file provider (share_paths).
+            final Uri outputFileUri = FileProvider.getUriForFile(context, "com.garvanex.fileprovider", imageFile);
             final FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 90;
             // Only one view gets its drawing cache enabled, and imgProfilePic wins when both are
@@ -173,6 +175,9 @@ public class DataShare {
             loadBitmapFromView(imgProfilePic, evCardView, quality, outputStream, outputFileUri);
         } catch (Throwable e) {
             e.printStackTrace();
+            lv_ringProgress.stopAnim();
+            lv_ringProgress.setVisibility(View.GONE);
+            share.setVisibility(View.VISIBLE);
             showSnackbar("Error Occurred. Please try later", ContextCompat.getColor(context, R.color.colorAccent));
         }
     }
@@ -209,7 +214,11 @@ public class DataShare {
             Glide.with(context).load(url).apply(requestOptions).into(new SimpleTarget<Drawable>(imageSide,imageSide) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    imgProfilePic.setImageDrawable(resource);
+                    // No view was given, so the loaded picture is captured from a view of its own.
+                    ImageView picture = new ImageView(context);
+                    picture.setImageDrawable(resource);
+                    picture.layout(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                    loadBitmapFromView(picture, null, quality, outputStream, outputFileUri);
                 }
             });
         }
@@ -278,6 +287,7 @@ public class DataShare {
         // If dynamicLinkUri is null, string concatenation writes "null" into the text.
         shareIntent.putExtra(Intent.EXTRA_TEXT, description + "\n click to see " + dynamicLinkUri);
         shareIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/*");
         // The "" + prefix turns a null Uri into the text "null", so this string is never empty.
         if (!TextUtils.isEmpty("" + outputFileUri)) {
