@@ -127,7 +127,7 @@ public class MembersTest {
         AppFixture.idle();
         assertEquals(Arrays.asList("Anna Berg/librarian", "Anton Kray/reader"), rows());
 
-        controller.start().resume();
+        controller.restart().start().resume();
         AppFixture.idle();
         assertEquals(Arrays.asList("Anna Lind/librarian", "Anton Kray/reader"), rows());
     }

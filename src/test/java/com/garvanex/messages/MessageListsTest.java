@@ -116,7 +116,7 @@ public class MessageListsTest {
         AppFixture.idle();
         assertEquals(Arrays.asList(shown), rows(main.get()));
 
-        main.start().resume();
+        main.restart().start().resume();
         AppFixture.idle();
         assertEquals(2, rows(main.get()).size());
         main.pause().stop().destroy();

@@ -33,6 +33,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     private int visibleThreshold = 1;
     private int lastVisibleItem, totalItemCount;
     private boolean isLoading;
+    private RecyclerView.OnScrollListener onScrollListener;
 
     MessageAdapter(LayoutInflater inflater, RecyclerView messageRecyclerView) {
         this.inflater = inflater;
@@ -96,17 +97,19 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
             view = (MessageView) inflater.inflate(R.layout.response_message_item_destination_other_date_view, parent, false);
         }
 
-        // The listener records the item count and last visible position that shouldScroll reads.
-        if (messageRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+        // The listener records the item count and last visible position that shouldScroll reads. It
+        // is added with the first holder only.
+        if (onScrollListener == null && messageRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) messageRecyclerView.getLayoutManager();
-            messageRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            onScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 }
-            });
+            };
+            messageRecyclerView.addOnScrollListener(onScrollListener);
         }
         return new MessageViewHolder(view);
     }
