@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.garvanex.NotificationUtils;
 import com.garvanex.R;
+import com.garvanex.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Test;
@@ -59,8 +61,8 @@ public class Start {
         email = account.group(2);
         CloudinaryServer cloudinary = CloudinaryServer.start();
         NotificationServer notifications = NotificationServer.start();
-        System.setProperty("garvanex.cloudinary.url", cloudinary.url());
-        System.setProperty("garvanex.notification.url", notifications.url());
+        System.setProperty(Utils.CLOUDINARY_URL_SETTING, cloudinary.url());
+        System.setProperty(NotificationUtils.NOTIFICATION_URL_SETTING, notifications.url());
         File dir = new File("target/start");
         dir.mkdirs();
         System.setProperty("firebase.database.file", new File(dir, "database.json").getAbsolutePath());
@@ -141,7 +143,7 @@ public class Start {
         View decor = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File file = new File("target/screens", (seen.size()) + "-" + screen.getClass().getSimpleName() + ".png");
+        File file = new File("target/screens", seen.size() + "-" + screen.getClass().getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
