@@ -58,7 +58,7 @@ public enum Dependencies {
     INSTANCE;
 
     private String firebaseToken;
-    private boolean setPersistence = false;
+    private boolean persistenceEnabled = false;
     private LoginService loginService;
     private ProfileService profileService;
     private CloudMessagingService messagingService;
@@ -88,9 +88,9 @@ public enum Dependencies {
             // setPersistenceEnabled must run before any other use of the database instance, and a
             // repeat call after use throws. This flag is never reset, so a rebuild after
             // clearDependecies skips the call.
-            if (!setPersistence) {
+            if (!persistenceEnabled) {
                 FirebaseDatabase.getInstance().setPersistenceEnabled(true);
-                setPersistence = true;
+                persistenceEnabled = true;
             }
 
             firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();

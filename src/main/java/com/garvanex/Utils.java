@@ -96,7 +96,7 @@ public class Utils {
         return DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    public static long getPrettyTimeStamp() {
+    public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
     }
 

@@ -193,16 +193,16 @@ public class DataShare {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // The footer is laid out at the captured width, so combineImages can stack the two
             // without scaling.
-            Bitmap y = drawToBitmap(context, R.layout.share_data, evCardView.getWidth(), dm.heightPixels);
-            Bitmap combinedBitmap = combineImages(b, y);
+            Bitmap footer = drawToBitmap(context, R.layout.share_data, evCardView.getWidth(), dm.heightPixels);
+            Bitmap combinedBitmap = combineImages(b, footer);
             handleLoadedBitmap(combinedBitmap, quality, outputStream, outputFileUri);
         } else if (imgProfilePic != null) {
             Bitmap b = Bitmap.createBitmap(imgProfilePic.getWidth(), (int) (imgProfilePic.getHeight() - pxFromDp(context, 6)), Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(b);
             imgProfilePic.draw(c);
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            Bitmap y = drawToBitmap(context, R.layout.share_data, imgProfilePic.getWidth(), dm.heightPixels);
-            Bitmap combinedBitmap = combineImages(b, y);
+            Bitmap footer = drawToBitmap(context, R.layout.share_data, imgProfilePic.getWidth(), dm.heightPixels);
+            Bitmap combinedBitmap = combineImages(b, footer);
             handleLoadedBitmap(combinedBitmap, quality, outputStream, outputFileUri);
         } else {
             int imageSide = Utils.calcMaxImageSide(context);

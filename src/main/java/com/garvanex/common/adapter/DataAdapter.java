@@ -48,7 +48,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         setHasStableIds(true);
     }
 
-    public void setPostRecyclerView(CustomizedRecyclerView postRecyclerView) { // to get single instance af post recycler view
+    public void setPostRecyclerView(CustomizedRecyclerView postRecyclerView) { // to get single instance of post recycler view
         this.postRecyclerView = postRecyclerView;
     }
 
@@ -56,7 +56,6 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Stores the sorted copy that sortedByTime returns, newest first.
      */
     public void update(CommunityPostsList communityPostsList) {
-        this.communityPostsList = communityPostsList;
         this.communityPostsList = communityPostsList.sortedByTime();
         notifyDataSetChanged();
     }

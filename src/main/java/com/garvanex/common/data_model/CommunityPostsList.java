@@ -22,9 +22,8 @@ public class CommunityPostsList {
 
     // Newest first.
     private static Comparator<? super CommunityPost> byTime() {
-        // The parameters are named in swapped order, so a later date returns -1 and sorts earlier.
-        // Dates 5 and 9 sort as 9, 5.
-        return (Comparator<CommunityPost>) (second, first) -> first.date < second.date ? -1 : first.date == second.date ? 0 : 1;
+        // A later date returns -1 and sorts earlier. Dates 5 and 9 sort as 9, 5.
+        return (first, second) -> second.date < first.date ? -1 : second.date == first.date ? 0 : 1;
     }
 
     public int size() {

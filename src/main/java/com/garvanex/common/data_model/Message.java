@@ -31,7 +31,7 @@ public class Message {
         this.fromUid = fromUid;
         this.communityId = communityId;
         this.text = text;
-        timestamp = Utils.getPrettyTimeStamp();
+        timestamp = Utils.getCurrentTimeMillis();
     }
 
     public String getToUid() {

@@ -47,7 +47,7 @@ public class Messages {
         return messages.size();
     }
 
-    public Message getUserAt(int position) {
+    public Message getMessageAt(int position) {
         return messages.get(position);
     }
 
@@ -62,7 +62,7 @@ public class Messages {
      * constructor does not reverse, so the result stays in this order.
      */
     private static Comparator<? super Message> byTime() {
-        return (Comparator<Message>) (first, second) -> {
+        return (first, second) -> {
             long firstValue = first.getTimestamp();
             long secondValue = second.getTimestamp();
             return secondValue < firstValue ? -1 : secondValue == firstValue ? 0 : 1;
@@ -74,9 +74,9 @@ public class Messages {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        Messages messages1 = (Messages) o;
+        Messages that = (Messages) o;
 
-        return messages.equals(messages1.messages);
+        return messages.equals(that.messages);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PostImageViewHolder extends BeingViewHolder {
      */
     public static final int LAYOUT_RES = R.layout.image_recycler_item;
 
-    private final TextView userName, location, descriptionTextVIew;
+    private final TextView userName, location, descriptionTextView;
     private final ImageButton responses;
     private final ProgressBar progressBar;
     private final ExpandableTextView description;
@@ -57,7 +57,7 @@ public class PostImageViewHolder extends BeingViewHolder {
         profileImageView = itemView.findViewById(R.id.profilePicture);
         imageView = itemView.findViewById(R.id.BImage);
         description = itemView.findViewById(R.id.expand_text_view);
-        descriptionTextVIew = itemView.findViewById(R.id.expandable_text);
+        descriptionTextView = itemView.findViewById(R.id.expandable_text);
         userName = itemView.findViewById(R.id.userName);
         location = itemView.findViewById(R.id.location);
         responses = itemView.findViewById(R.id.responses);
@@ -72,7 +72,7 @@ public class PostImageViewHolder extends BeingViewHolder {
         // Any item that is not a CommunityPost fails here with a ClassCastException.
         data = (CommunityPost) object;
         description.setText(data.description);
-        descriptionTextVIew.setText(data.description);
+        descriptionTextView.setText(data.description);
         // A height of 0 is read as "no height" and falls back to the min_image_height resource.
         // Both values go through dpToPx. The slot is sized before the image loads, so the row
         // keeps its height while the progress bar shows.
@@ -87,18 +87,18 @@ public class PostImageViewHolder extends BeingViewHolder {
 
         // These listeners are created once per holder and read the data field at tap time. After a
         // rebind, taps report the post bound last.
-        responses.setOnClickListener(getResponsesClickListener);
-        profileImageView.setOnClickListener(getProfileClickListener);
-        userName.setOnClickListener(getProfileClickListener);
+        responses.setOnClickListener(responsesClickListener);
+        profileImageView.setOnClickListener(profileClickListener);
+        userName.setOnClickListener(profileClickListener);
     }
 
-    private View.OnClickListener getResponsesClickListener = new View.OnClickListener() {
+    private View.OnClickListener responsesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             listener.onResponseClick(data, layout);
         }
     };
-    private View.OnClickListener getProfileClickListener = new View.OnClickListener() {
+    private View.OnClickListener profileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             listener.onGetUserClick(data);

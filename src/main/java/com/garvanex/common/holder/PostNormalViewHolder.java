@@ -27,7 +27,7 @@ public class PostNormalViewHolder extends BeingViewHolder {
      */
     public static final int LAYOUT_RES = R.layout.normal_recycler_item;
 
-    private final TextView userName, location, descriptionTextVIew;
+    private final TextView userName, location, descriptionTextView;
     private final ExpandableTextView description;
 
     private CommunityPost data;
@@ -48,7 +48,7 @@ public class PostNormalViewHolder extends BeingViewHolder {
         this.context = context;
         layout = itemView.findViewById(R.id.layout);
         description = itemView.findViewById(R.id.expand_text_view);
-        descriptionTextVIew = itemView.findViewById(R.id.expandable_text);
+        descriptionTextView = itemView.findViewById(R.id.expandable_text);
         profileImageView = itemView.findViewById(R.id.profilePicture);
         userName = itemView.findViewById(R.id.userName);
         responses = itemView.findViewById(R.id.responses);
@@ -61,7 +61,7 @@ public class PostNormalViewHolder extends BeingViewHolder {
         // Any item that is not a CommunityPost fails here with a ClassCastException.
         data = (CommunityPost) object;
         description.setText(data.description);
-        descriptionTextVIew.setText(data.description);
+        descriptionTextView.setText(data.description);
         String timeLocation = Utils.getPrettyTime(data.date);
         SpannableString spannableString = new SpannableString(timeLocation);
         spannableString.setSpan(new UnderlineSpan(), timeLocation.length(), spannableString.length(), 0);
@@ -75,19 +75,19 @@ public class PostNormalViewHolder extends BeingViewHolder {
         });
         // These listeners are created once per holder and read the data field at tap time. After a
         // rebind, taps report the post bound last.
-        responses.setOnClickListener(getResponsesClickListener);
-        profileImageView.setOnClickListener(getProfileClickListener);
-        userName.setOnClickListener(getProfileClickListener);
+        responses.setOnClickListener(responsesClickListener);
+        profileImageView.setOnClickListener(profileClickListener);
+        userName.setOnClickListener(profileClickListener);
 
     }
 
-    private View.OnClickListener getResponsesClickListener = new View.OnClickListener() {
+    private View.OnClickListener responsesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             listener.onResponseClick(data, layout);
         }
     };
-    private View.OnClickListener getProfileClickListener = new View.OnClickListener() {
+    private View.OnClickListener profileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             listener.onGetUserClick(data);

@@ -44,7 +44,7 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
 
     public static final int LAYOUT_RES = R.layout.video_recycler_item;
 
-    private final TextView userName, location, descriptionTextVIew;
+    private final TextView userName, location, descriptionTextView;
     private final ImageButton responses, isMutedImageView, errorShow, playerState;
     private final ExpandableTextView description;
 
@@ -77,7 +77,7 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
         playerView = itemView.findViewById(R.id.video);
         profileImageView = itemView.findViewById(R.id.profilePicture);
         description = itemView.findViewById(R.id.expand_text_view);
-        descriptionTextVIew = itemView.findViewById(R.id.expandable_text);
+        descriptionTextView = itemView.findViewById(R.id.expandable_text);
         userName = itemView.findViewById(R.id.userName);
         location = itemView.findViewById(R.id.location);
         responses = itemView.findViewById(R.id.responses);
@@ -112,9 +112,9 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
                 : Utils.dpToPx(data.height, context);
 
         description.setText(data.description);
-        descriptionTextVIew.setText(data.description);
+        descriptionTextView.setText(data.description);
         // Lets link spans in the description text respond to taps.
-        descriptionTextVIew.setMovementMethod(LinkMovementMethod.getInstance());
+        descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
         Utils.loadImageElseBlack(data.imageUrl, profileImageView, context);
         userName.setText(data.name);
         String timeLocation = Utils.getPrettyTime(data.date);
@@ -132,9 +132,9 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
         });
 
 
-        responses.setOnClickListener(getResponsesClickListener);
-        profileImageView.setOnClickListener(getProfileClickListener);
-        userName.setOnClickListener(getProfileClickListener);
+        responses.setOnClickListener(responsesClickListener);
+        profileImageView.setOnClickListener(profileClickListener);
+        userName.setOnClickListener(profileClickListener);
     }
 
     private void controlVolume() {
@@ -152,13 +152,13 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder implements Toro
         }
     }
 
-    private View.OnClickListener getResponsesClickListener = new View.OnClickListener() {
+    private View.OnClickListener responsesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             listener.onResponseClick(data, layout);
         }
     };
-    private View.OnClickListener getProfileClickListener = new View.OnClickListener() {
+    private View.OnClickListener profileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             listener.onGetUserClick(data);

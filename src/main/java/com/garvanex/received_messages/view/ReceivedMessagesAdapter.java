@@ -86,7 +86,7 @@ public class ReceivedMessagesAdapter extends RecyclerView.Adapter<ReceivedMessag
 
     @Override
     public void onBindViewHolder(@NonNull ReceivedMessageViewHolder holder, int position) {
-        holder.bind(messages.getUserAt(position), clickListener);
+        holder.bind(messages.getMessageAt(position), clickListener);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ReceivedMessagesAdapter extends RecyclerView.Adapter<ReceivedMessag
     @Override
     public long getItemId(int position) {
         // The id is the message's hashCode, so messages with equal hashes share an id.
-        return messages.getUserAt(position).hashCode();
+        return messages.getMessageAt(position).hashCode();
     }
 
     public void attach(ReceivedMessagesDisplayer.UserInteractionListener usersInteractionListener) {

@@ -68,7 +68,7 @@ public class SentMessagesAdapter extends RecyclerView.Adapter<SentMessageViewHol
 
     @Override
     public void onBindViewHolder(@NonNull SentMessageViewHolder viewHolder, int position) {
-        viewHolder.bind(messages.getUserAt(position), clickListener);
+        viewHolder.bind(messages.getMessageAt(position), clickListener);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SentMessagesAdapter extends RecyclerView.Adapter<SentMessageViewHol
     @Override
     public long getItemId(int position) {
         // RecyclerView consults this only when stable ids are enabled.
-        return messages.getUserAt(position).hashCode();
+        return messages.getMessageAt(position).hashCode();
     }
 
     public void attach(SentMessagesDisplayer.UserInteractionListener usersInteractionListener) {
