@@ -68,7 +68,7 @@ public class AndroidCommunityNavigator implements Navigator {
     /**
      * Asks for confirmation first; the block runs only when the positive button is pressed.
      */
-    public void onBlockUser(UserService userService, String communityId, String userId){
+    public void onBlockUser(UserService userService, String blockedUid, String selfUid){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                 .title("Do you want to block selected user?")
                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -76,7 +76,7 @@ public class AndroidCommunityNavigator implements Navigator {
                 .positiveText("Block")
                 .onPositive((dialog, which) -> {
                     // The success snackbar is shown as soon as this call returns.
-                    userService.blockUser(communityId, userId);
+                    userService.blockUser(blockedUid, selfUid);
 
                     com.androidadvance.topsnackbar.TSnackbar snackbar = com.androidadvance.topsnackbar.TSnackbar
                             .make(activity.findViewById(android.R.id.content), "Successfully blocked selected user", com.androidadvance.topsnackbar.TSnackbar.LENGTH_LONG);
