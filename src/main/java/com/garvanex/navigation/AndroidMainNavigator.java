@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -25,6 +24,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.garvanex.Constants;
 import com.garvanex.Dependencies;
 import com.garvanex.R;
 import com.garvanex.Utils;
@@ -185,23 +185,23 @@ public class AndroidMainNavigator implements MainNavigator {
     public void toLogin() {
         // Shared dependencies are cleared before leaving, so the next login builds new ones.
         Dependencies.INSTANCE.clearDependecies();
-        Intent loginActivity = new Intent(activity, LoginActivity.class);
-        activity.startActivity(loginActivity);
+        Intent loginIntent = new Intent(activity, LoginActivity.class);
+        activity.startActivity(loginIntent);
         // Finishing removes this screen, so Back from login does not return to it.
         activity.finish();
     }
 
     @Override
-    public void showProgessDialog() {
-        // Indeterminate progress; the instance is kept so hideProgessDialog can dismiss it.
+    public void showProgressDialog() {
+        // Indeterminate progress; the instance is kept so hideProgressDialog can dismiss it.
         progressDialog = new MaterialDialog.Builder(activity)
                 .content("Please wait")
                 .progress(true, 0).show();
     }
 
     @Override
-    public void hideProgessDialog() {
-        // Needs a prior showProgessDialog, because progressDialog is null until then.
+    public void hideProgressDialog() {
+        // Needs a prior showProgressDialog, because progressDialog is null until then.
         progressDialog.dismiss();
     }
 
@@ -230,13 +230,9 @@ public class AndroidMainNavigator implements MainNavigator {
         switch (requestCode) {
             case REQUEST_INVITE:
                 if (resultCode == Activity.RESULT_OK) {
-                    Bundle payload = new Bundle();
-                    payload.putString("value", "inv_sent");
                     String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                     Log.d(TAG, "Invitations sent: " + ids.length);
                 } else {
-                    Bundle payload = new Bundle();
-                    payload.putString("value", "inv_not_sent");
                     Log.d(TAG, "Failed to send invitation.");
                 }
                 return true;
@@ -296,22 +292,22 @@ public class AndroidMainNavigator implements MainNavigator {
 
         // updateChildren merges, so fields under this community that are not listed here are kept.
         FirebaseDatabase.getInstance().getReference()
-                .child("communities")
+                .child(Constants.FIREBASE_COMMUNITIES)
                 .child(selectedCommunity.getCommunityId())
                 .updateChildren(communityDetails);
 
         // setValue replaces the whole membership node for this user.
         FirebaseDatabase.getInstance().getReference()
-                .child("users")
+                .child(Constants.FIREBASE_USERS)
                 .child(FirebaseAuth.getInstance().getUid())
-                .child("communities")
+                .child(Constants.FIREBASE_COMMUNITIES)
                 .child(selectedCommunity.getCommunityId())
                 .setValue(new CommunityUserModel(role));
 
         FirebaseDatabase.getInstance().getReference()
-                .child("communities")
+                .child(Constants.FIREBASE_COMMUNITIES)
                 .child(selectedCommunity.getCommunityId())
-                .child("users")
+                .child(Constants.FIREBASE_USERS)
                 .child(FirebaseAuth.getInstance().getUid())
                 .setValue(new CommunityUserModel(role));
 
@@ -327,8 +323,8 @@ public class AndroidMainNavigator implements MainNavigator {
         Utils.requestPermissions(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribe(permissionGranted -> {
-                    if (permissionGranted.isGranted()) {
+                .subscribe(permissionResult -> {
+                    if (permissionResult.isGranted()) {
                         dialogFragment = new CustomBottomSheetDialogFragment();
                         dialogFragment.show(activity.getSupportFragmentManager(), "Add Community");
                         dialogFragment.setBehavior(this, communitySelected);

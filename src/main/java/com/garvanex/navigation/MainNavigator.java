@@ -25,9 +25,9 @@ public interface MainNavigator {
 
     void toLogin();
 
-    void showProgessDialog();
+    void showProgressDialog();
 
-    void hideProgessDialog();
+    void hideProgressDialog();
 
     /**
      * Boxed Boolean; AndroidMainNavigator always returns true, meaning the press was handled.
