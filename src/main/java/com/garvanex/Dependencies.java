@@ -87,7 +87,7 @@ public enum Dependencies {
             firebaseToken = FirebaseInstanceId.getInstance().getToken();
             // setPersistenceEnabled must run before any other use of the database instance, and a
             // repeat call after use throws. This flag is never reset, so a rebuild after
-            // clearDependecies skips the call.
+            // clearDependencies skips the call.
             if (!persistenceEnabled) {
                 FirebaseDatabase.getInstance().setPersistenceEnabled(true);
                 persistenceEnabled = true;
@@ -150,7 +150,7 @@ public enum Dependencies {
      * Only nulls the login service, so the next init rebuilds everything. Until then the other
      * getters keep returning the old instances.
      */
-    public void clearDependecies() {
+    public void clearDependencies() {
         loginService = null;
     }
 

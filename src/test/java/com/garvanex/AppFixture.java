@@ -34,7 +34,7 @@ public final class AppFixture {
     public static void reset() {
         DatabaseHost.reset();
         FirebaseAuth.getInstance().signOut();
-        Dependencies.INSTANCE.clearDependecies();
+        Dependencies.INSTANCE.clearDependencies();
         System.setProperty("firebase.remoteconfig.file", remoteConfig());
         Dependencies.INSTANCE.init();
         idle();

@@ -184,7 +184,7 @@ public class AndroidMainNavigator implements MainNavigator {
     @Override
     public void toLogin() {
         // Shared dependencies are cleared before leaving, so the next login builds new ones.
-        Dependencies.INSTANCE.clearDependecies();
+        Dependencies.INSTANCE.clearDependencies();
         Intent loginIntent = new Intent(activity, LoginActivity.class);
         activity.startActivity(loginIntent);
         // Finishing removes this screen, so Back from login does not return to it.

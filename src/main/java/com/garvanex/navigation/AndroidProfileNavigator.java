@@ -114,7 +114,7 @@ public class AndroidProfileNavigator implements ProfileNavigator {
      */
     @Override
     public void toLogin() {
-        Dependencies.INSTANCE.clearDependecies();
+        Dependencies.INSTANCE.clearDependencies();
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
