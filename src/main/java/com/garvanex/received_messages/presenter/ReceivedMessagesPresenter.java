@@ -110,8 +110,8 @@ public class ReceivedMessagesPresenter {
     /**
      * Filtering is left entirely to the displayer.
      */
-    public void filterUsers(String q) {
-        receivedMessagesDisplayer.filter(q);
+    public void filterMessages(String query) {
+        receivedMessagesDisplayer.filter(query);
     }
 
     private final ReceivedMessagesDisplayer.UserInteractionListener conversationInteractionListener =
@@ -132,12 +132,6 @@ public class ReceivedMessagesPresenter {
 
                 @Override
                 public void onBlockSelected(Message message) {
-                    final Bundle bundle = new Bundle();
-                    bundle.putString(COMMUNITY, message.getCommunityId());
-                    if (message.getCommunity() != null) bundle.putString(COMMUNITYNAME, message.getCommunity().getCommunityName());
-
-                    // Blocking is keyed by the sender and recipient uids; the bundle built above
-                    // is not passed along.
                     communityNavigator.onBlockUser(userService, message.getFromUid(),
                             message.getToUid());
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.garvanex.common.data_model.Message;
 
 public class ReceivedMessageViewHolder extends RecyclerView.ViewHolder {
-    private final ReceivedMessageView userView;
+    private final ReceivedMessageView messageView;
 
-    public ReceivedMessageViewHolder(ReceivedMessageView userView) {
-        super(userView);
-        this.userView = userView;
+    public ReceivedMessageViewHolder(ReceivedMessageView messageView) {
+        super(messageView);
+        this.messageView = messageView;
     }
 
     /**
@@ -18,9 +18,9 @@ public class ReceivedMessageViewHolder extends RecyclerView.ViewHolder {
      * rather than an earlier one.
      */
     public void bind(Message message, UserSelectionListener clickListener) {
-        userView.display(message);
-        userView.setOnClickListener(view -> clickListener.onUserSelected(message));
-        userView.blockImageButton.setOnClickListener((View v) -> clickListener.onBlockClicked(message));
+        messageView.display(message);
+        messageView.setOnClickListener(view -> clickListener.onUserSelected(message));
+        messageView.blockImageButton.setOnClickListener((View v) -> clickListener.onBlockClicked(message));
 
     }
 

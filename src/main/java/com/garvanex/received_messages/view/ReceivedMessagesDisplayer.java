@@ -9,7 +9,7 @@ import com.garvanex.common.data_model.Messages;
  */
 public interface ReceivedMessagesDisplayer {
 
-    void display(Messages users);
+    void display(Messages messages);
 
     void displaySingle(Message message);
 

@@ -19,7 +19,7 @@ public class ReceivedMessagesView extends LinearLayout implements ReceivedMessag
 
     private RecyclerView conversations;
     private final ReceivedMessagesAdapter receivedMessagesAdapter;
-    private ReceivedMessagesAdapter usersFilteredAdapter;
+    private ReceivedMessagesAdapter filteredAdapter;
 
     private UserInteractionListener usersInteractionListener;
 
@@ -31,7 +31,7 @@ public class ReceivedMessagesView extends LinearLayout implements ReceivedMessag
 
         // Both adapters exist from construction, so attach can register the listener on each
         // before inflation.
-        usersFilteredAdapter = new ReceivedMessagesAdapter(LayoutInflater.from(context));
+        filteredAdapter = new ReceivedMessagesAdapter(LayoutInflater.from(context));
     }
 
     @Override
@@ -49,8 +49,8 @@ public class ReceivedMessagesView extends LinearLayout implements ReceivedMessag
     }
 
     @Override
-    public void display(Messages users) {
-        receivedMessagesAdapter.update(users);
+    public void display(Messages messages) {
+        receivedMessagesAdapter.update(messages);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ReceivedMessagesView extends LinearLayout implements ReceivedMessag
     public void attach(UserInteractionListener usersInteractionListener) {
         this.usersInteractionListener = usersInteractionListener;
         receivedMessagesAdapter.attach(this.usersInteractionListener);
-        usersFilteredAdapter.attach(this.usersInteractionListener);
+        filteredAdapter.attach(this.usersInteractionListener);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ReceivedMessagesView extends LinearLayout implements ReceivedMessag
         // The argument is ignored. Detaching always clears the listener from both adapters.
         this.usersInteractionListener = null;
         receivedMessagesAdapter.detach();
-        usersFilteredAdapter.detach();
+        filteredAdapter.detach();
     }
 
     @Override
@@ -82,9 +82,9 @@ public class ReceivedMessagesView extends LinearLayout implements ReceivedMessag
         if (query.equals("")) {
             conversations.setAdapter(receivedMessagesAdapter);
         } else {
-            usersFilteredAdapter.update(receivedMessagesAdapter.getMessages());
-            usersFilteredAdapter.filter(query);
-            conversations.setAdapter(usersFilteredAdapter);
+            filteredAdapter.update(receivedMessagesAdapter.getMessages());
+            filteredAdapter.filter(query);
+            conversations.setAdapter(filteredAdapter);
         }
 
     }
