@@ -3,6 +3,7 @@ package com.garvanex.received_messages.database;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.garvanex.Constants;
 import com.garvanex.common.data_model.Community;
 import com.garvanex.common.data_model.Message;
 import com.garvanex.rx.FirebaseObservableListeners;
@@ -24,18 +25,18 @@ public class FirebaseReceivedMessageDatabase implements ReceivedMessageDatabase 
 	public FirebaseReceivedMessageDatabase(FirebaseDatabase garvaNexDb,
                                            FirebaseObservableListeners firebaseObservableListeners){
 		this.garvaNexDb = garvaNexDb;
-		messagesReference = garvaNexDb.getReference("messages");
+		messagesReference = garvaNexDb.getReference(Constants.FIREBASE_MESSAGES);
 		this.firebaseObservableListeners = firebaseObservableListeners;
 	}
 	private DatabaseReference postsOfUser(String userId) {
 		return garvaNexDb.getReference(userId);
 	}
 	private DatabaseReference receivedMessagesReference(String uid) {
-		return messagesReference.child(uid).child("received");
+		return messagesReference.child(uid).child(Constants.FIREBASE_MESSAGES_RECEIVED);
 	}
 
 	private DatabaseReference communityDatabase(String communityId){
-		return garvaNexDb.getReference("communities").child(communityId);
+		return garvaNexDb.getReference(Constants.FIREBASE_COMMUNITIES).child(communityId);
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class FirebaseReceivedMessageDatabase implements ReceivedMessageDatabase 
 	public Observable<Community> getCommunity(String communityId) {
 		return firebaseObservableListeners.listenToValueEvents(
 				communityDatabase(communityId),
-                toUser());
+                toCommunity());
 	}
 
 
@@ -119,18 +120,18 @@ public class FirebaseReceivedMessageDatabase implements ReceivedMessageDatabase 
 	private Func1<DataSnapshot, List<Message>> toReceivedMessages() {
 		// The key is not part of the stored value, so it is copied onto each Message. Setting it
 		// after add still reaches the listed item because the list holds the same object.
-		return snapshot -> { final Iterable<DataSnapshot> commentDataSnapshots = snapshot.getChildren();
-            final List<Message> communities = new ArrayList<Message>();
-            for (DataSnapshot commentDataSnapshot : commentDataSnapshots) {
-                final Message message = commentDataSnapshot.getValue(Message.class);
-                communities.add(message);
-                message.setMessageKey(commentDataSnapshot.getKey());
+		return snapshot -> { final Iterable<DataSnapshot> messageSnapshots = snapshot.getChildren();
+            final List<Message> messages = new ArrayList<Message>();
+            for (DataSnapshot messageSnapshot : messageSnapshots) {
+                final Message message = messageSnapshot.getValue(Message.class);
+                messages.add(message);
+                message.setMessageKey(messageSnapshot.getKey());
             }
-            return communities;
+            return messages;
         };
 	}
 
-	private Func1<DataSnapshot, Community> toUser() {
+	private Func1<DataSnapshot, Community> toCommunity() {
 		// The array only lets the lambda store a result. Each emission overwrites c[0], and the
 		// initial empty Community is never emitted.
 		final Community[] c = {new Community()};

@@ -13,11 +13,11 @@ import rx.Observable;
  */
 public interface ReceivedMessageDatabase {
     void setCommunityImage(String communityId, String uri);
-    Observable<List<Message>> observeMessages(String communityId);
+    Observable<List<Message>> observeMessages(String uid);
     Observable<Community> observeCommunity(String communityId);
     Observable<Community> readCommunityFrom(String communityId);
-    Observable<Community> getCommunity(String toUid);
+    Observable<Community> getCommunity(String communityId);
     Observable<List<String>> observeUserTopics();
-    void setMessage(String messageKey, String message);
+    void setMessage(String communityId, String message);
     Observable<List<Message>> singleObserveCommunities();
 }

@@ -21,8 +21,8 @@ public class PersistedReceivedMessageService implements ReceivedMessageService {
     }
 
     @Override
-    public Observable<List<Message>> syncMessages(String communityId) {
-        return receivedMessageDatabase.observeMessages(communityId);
+    public Observable<List<Message>> syncMessages(String uid) {
+        return receivedMessageDatabase.observeMessages(uid);
     }
 
     @Override

@@ -13,9 +13,9 @@ import rx.Observable;
  */
 public interface ReceivedMessageService {
 
-    Observable<List<Message>> syncMessages(String communityUid);
+    Observable<List<Message>> syncMessages(String uid);
 
-    Observable<Community> getCommunity(String s);
+    Observable<Community> getCommunity(String communityId);
 
     Observable<List<Message>> getCommunities();
 
