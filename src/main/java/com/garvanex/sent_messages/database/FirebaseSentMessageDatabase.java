@@ -3,6 +3,7 @@ package com.garvanex.sent_messages.database;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.garvanex.Constants;
 import com.garvanex.common.data_model.Community;
 import com.garvanex.common.data_model.Message;
 import com.garvanex.rx.FirebaseObservableListeners;
@@ -26,7 +27,7 @@ public class FirebaseSentMessageDatabase implements SentMessageDatabase {
     public FirebaseSentMessageDatabase(FirebaseDatabase garvaNexDb,
             FirebaseObservableListeners firebaseObservableListeners) {
         this.garvaNexDb = garvaNexDb;
-        messagesReference =garvaNexDb.getReference("messages");
+        messagesReference =garvaNexDb.getReference(Constants.FIREBASE_MESSAGES);
         this.firebaseObservableListeners = firebaseObservableListeners;
     }
 
@@ -36,15 +37,15 @@ public class FirebaseSentMessageDatabase implements SentMessageDatabase {
 
     private DatabaseReference sentMessagesReference(String uid) {
         // Resolves to messages/<uid>/sent.
-        return messagesReference.child(uid).child("sent");
+        return messagesReference.child(uid).child(Constants.FIREBASE_MESSAGES_SENT);
     }
 
     private DatabaseReference communityDatabase(String communityId) {
-        return garvaNexDb.getReference("communities").child(communityId);
+        return garvaNexDb.getReference(Constants.FIREBASE_COMMUNITIES).child(communityId);
     }
 
     @Override
-    public Observable<List<Message>> observeCommunities(String uid) {
+    public Observable<List<Message>> observeMessages(String uid) {
         // Maps each child of messages/<uid>/sent to a Message on every value event.
         return firebaseObservableListeners.listenToValueEvents(sentMessagesReference(uid), toSentMessages());
     }
@@ -69,7 +70,7 @@ public class FirebaseSentMessageDatabase implements SentMessageDatabase {
 
     @Override
     public Observable<Community> getCommunity(String safeEmail) {
-        return firebaseObservableListeners.listenToValueEvents(messagesReference.child(safeEmail), toUser());
+        return firebaseObservableListeners.listenToValueEvents(messagesReference.child(safeEmail), toCommunity());
     }
 
     /**
@@ -86,18 +87,18 @@ public class FirebaseSentMessageDatabase implements SentMessageDatabase {
     }
 
     @Override
-    public void setMessage(String safeEmail, String time) {
-        // setValue replaces whatever was stored at messages/<safeEmail>/status.
+    public void setMessage(String communityId, String message) {
+        // setValue replaces whatever was stored at messages/<communityId>/status.
         messagesReference
-                .child(safeEmail)
+                .child(communityId)
                 .child("status")
-                .setValue(time);
+                .setValue(message);
     }
 
     @Override
-    public void setCommunityImage(String safeEmail, String uri) {
+    public void setCommunityImage(String communityId, String uri) {
         messagesReference
-                .child(safeEmail)
+                .child(communityId)
                 .child("image")
                 .setValue(uri);
     }
@@ -110,23 +111,23 @@ public class FirebaseSentMessageDatabase implements SentMessageDatabase {
 
     private Func1<DataSnapshot, List<Message>> toSentMessages() {
         return (DataSnapshot dataSnapshot) -> {
-            final  Iterable<DataSnapshot>  data = dataSnapshot.getChildren();
-            final List<Message> items = new ArrayList<>();
-            for (DataSnapshot dataSnapshot1 : data) {
+            final  Iterable<DataSnapshot>  messageSnapshots = dataSnapshot.getChildren();
+            final List<Message> messages = new ArrayList<>();
+            for (DataSnapshot messageSnapshot : messageSnapshots) {
                 // getValue fills fields only from the child's value and never from its key, so the
                 // key is copied on separately.
-                Message  message = dataSnapshot1.getValue(Message.class);
-                items.add(message);
-                message.setMessageKey(dataSnapshot1.getKey());
+                Message  message = messageSnapshot.getValue(Message.class);
+                messages.add(message);
+                message.setMessageKey(messageSnapshot.getKey());
             }
-            return items;
+            return messages;
         };
     }
 
-    private Func1<DataSnapshot, Community> toUser() {
-        final Community[] currentUser = new Community[]{new Community()};
+    private Func1<DataSnapshot, Community> toCommunity() {
+        final Community[] community = new Community[]{new Community()};
         return (DataSnapshot dataSnapshot) ->
-             currentUser[0] = dataSnapshot.getValue(Community.class);
+             community[0] = dataSnapshot.getValue(Community.class);
 
     }
 

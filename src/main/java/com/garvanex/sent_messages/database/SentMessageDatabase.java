@@ -12,12 +12,12 @@ import rx.Observable;
  * callers get no completion or failure signal.
  */
 public interface SentMessageDatabase {
-    Observable<List<Message>> observeCommunities(String uid);
+    Observable<List<Message>> observeMessages(String uid);
     Observable<Community> readCommunityFrom(String safeEmail);
     Observable<List<Message>> singleObserveCommunities();
-    Observable<Community> observeCommunity(String uid);
+    Observable<Community> observeCommunity(String communityId);
     Observable<Community> getCommunity(String safeEmail);
-    void setMessage(String safeEmail, String time);
-    void setCommunityImage(String safeEmail, String uri);
+    void setMessage(String communityId, String message);
+    void setCommunityImage(String communityId, String uri);
     Observable<List<String>> observeUserTopics();
 }

@@ -20,13 +20,13 @@ public class PersistedSentMessageService implements SentMessageService {
 
     @Override
     public Observable<List<Message>> syncMessages(String uid) {
-        return sentMessageDatabase.observeCommunities(uid);
+        return sentMessageDatabase.observeMessages(uid);
     }
 
     @Override
-    public Observable<Community> getCommunity(String safeEmail) {
-        // The argument is used as a community id: this reads communities/<argument>.
-        return sentMessageDatabase.observeCommunity(safeEmail);
+    public Observable<Community> getCommunity(String communityId) {
+        // Reads communities/<communityId>.
+        return sentMessageDatabase.observeCommunity(communityId);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class PersistedSentMessageService implements SentMessageService {
     }
 
     @Override
-    public void setMessage(Community community, String string) {
+    public void setMessage(Community community, String message) {
         // The community's id is the key under messages, so the community must have its id set.
-        sentMessageDatabase.setMessage(community.getCommunityId(),string);
+        sentMessageDatabase.setMessage(community.getCommunityId(),message);
     }
 
     @Override

@@ -12,9 +12,9 @@ import rx.Observable;
  */
 public interface SentMessageService {
     Observable<List<Message>> syncMessages(String uid);
-    Observable<Community> getCommunity(String safeEmail);
+    Observable<Community> getCommunity(String communityId);
     Observable<List<Message>> getCommunities();
-    void setMessage(Community currentUser,String message);
-    void setProfileImage(Community currentUser,String uri);
+    void setMessage(Community community,String message);
+    void setProfileImage(Community community,String uri);
     Observable<List<String>> getCommunityUsers();
 }
