@@ -44,6 +44,6 @@ public class SentMessagesFragment extends SearchableFragment {
 
     @Override
     protected void onSearch(String query) {
-        presenter.filterUsers(query);
+        presenter.filterMessages(query);
     }
 }

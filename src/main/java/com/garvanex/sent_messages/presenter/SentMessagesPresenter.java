@@ -27,14 +27,14 @@ public class SentMessagesPresenter {
     private static final String COMMUNITY = "communityId";
     private final SentMessagesDisplayer.UserInteractionListener conversationInteractionListener = new SentMessagesDisplayer.UserInteractionListener() {
         @Override
-        public void onUserSelected(Message user) {
+        public void onUserSelected(Message message) {
             // Messages without a community have nowhere to navigate, so the selection is ignored.
-            if (user.getCommunityId()==null) return;
+            if (message.getCommunityId()==null) return;
             Bundle bundle = new Bundle();
-            bundle.putString(COMMUNITY,user.getCommunityId());
+            bundle.putString(COMMUNITY,message.getCommunityId());
             // The community is set in loadData before a community message is displayed, so it is
             // present for any row that can be clicked.
-            bundle.putString(COMMUNITYNAME,user.getCommunity().getCommunityName());
+            bundle.putString(COMMUNITYNAME,message.getCommunity().getCommunityName());
             communityNavigator.toSelectedCommunity(bundle);
         }
 
@@ -162,7 +162,7 @@ public class SentMessagesPresenter {
 
     }
 
-    public void filterUsers(String query) {
+    public void filterMessages(String query) {
         sentMessagesDisplayer.filter(query);
     }
 }

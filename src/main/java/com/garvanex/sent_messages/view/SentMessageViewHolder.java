@@ -7,20 +7,20 @@ import com.garvanex.common.data_model.Message;
 
 public class SentMessageViewHolder extends RecyclerView.ViewHolder {
 
-  private final SentMessageView userView;
+  private final SentMessageView messageView;
 
   public SentMessageViewHolder(SentMessageView itemView) {
     super(itemView);
-    this.userView = itemView;
+    this.messageView = itemView;
   }
 
   public void bind(final Message message,
       final UserSelectionListener userSelectionListener) {
 
-    userView.display(message);
+    messageView.display(message);
     // The click listener is replaced on every bind, so a recycled view reports the message it
     // currently shows.
-    userView.setOnClickListener(new View.OnClickListener() {
+    messageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         userSelectionListener.onUserSelected(message);

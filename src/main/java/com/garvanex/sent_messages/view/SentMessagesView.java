@@ -19,7 +19,7 @@ import com.garvanex.common.data_model.Messages;
 public class SentMessagesView extends LinearLayout implements SentMessagesDisplayer {
     private RecyclerView conversations;
     private final SentMessagesAdapter sentMessagesAdapter;
-    private SentMessagesAdapter usersFilteredAdapter;
+    private SentMessagesAdapter filteredAdapter;
     private UserInteractionListener usersInteractionListener;
     public SentMessagesView(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -28,7 +28,7 @@ public class SentMessagesView extends LinearLayout implements SentMessagesDispla
 
         sentMessagesAdapter = new SentMessagesAdapter(LayoutInflater.from(context));
         // Both adapters are created here so attach works before inflation.
-        usersFilteredAdapter = new SentMessagesAdapter(LayoutInflater.from(context));
+        filteredAdapter = new SentMessagesAdapter(LayoutInflater.from(context));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SentMessagesView extends LinearLayout implements SentMessagesDispla
         this.usersInteractionListener = usersInteractionListener;
         this.sentMessagesAdapter.attach(usersInteractionListener);
         // Both adapters share the listener so clicks work in either mode.
-        this.usersFilteredAdapter.attach(this.usersInteractionListener);
+        this.filteredAdapter.attach(this.usersInteractionListener);
 
     }
 
@@ -69,7 +69,7 @@ public class SentMessagesView extends LinearLayout implements SentMessagesDispla
     public void detach(UserInteractionListener listener) {
         usersInteractionListener = null;
         this.sentMessagesAdapter.detach();
-        this.usersFilteredAdapter.detach();
+        this.filteredAdapter.detach();
     }
 
     @Override
@@ -79,9 +79,9 @@ public class SentMessagesView extends LinearLayout implements SentMessagesDispla
         if (filter.equals("")) {
             conversations.setAdapter(sentMessagesAdapter);
         } else {
-            usersFilteredAdapter.update(sentMessagesAdapter.getMessages());
-            usersFilteredAdapter.filter(filter);
-            conversations.setAdapter(usersFilteredAdapter);
+            filteredAdapter.update(sentMessagesAdapter.getMessages());
+            filteredAdapter.filter(filter);
+            conversations.setAdapter(filteredAdapter);
         }
     }
 }
