@@ -21,14 +21,14 @@ public class SendMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
 
-        final SendMessageView addMessageDisplayer = (SendMessageView) findViewById(R.id.sendMessageView);
+        final SendMessageView sendMessageView = (SendMessageView) findViewById(R.id.sendMessageView);
         communityId = getIntent().getStringExtra("communityId");
         toUserId =  getIntent().getStringExtra("toUserId");
 
         AndroidNavigator androidNavigator = new AndroidNavigator(this);
 
         presenter = new SendMessagePresenter(Dependencies.INSTANCE.getSendMessageService(),
-                addMessageDisplayer,
+                sendMessageView,
                 Dependencies.INSTANCE.getUserService(),
                 Dependencies.INSTANCE.getMessagingService(),
                 Dependencies.INSTANCE.getCommunityService(),

@@ -2,6 +2,7 @@ package com.garvanex.send_message.database;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.garvanex.Constants;
 import com.garvanex.common.data_model.Message;
 import com.garvanex.rx.FirebaseObservableListeners;
 
@@ -10,23 +11,23 @@ public class FirebaseSendMessageDatabase implements SendMessageDatabase {
     private final DatabaseReference messagesDatabaseReference;
 
     public FirebaseSendMessageDatabase(FirebaseDatabase firebaseDatabase, FirebaseObservableListeners firebaseObservableListeners) {
-        messagesDatabaseReference = firebaseDatabase.getReference("messages");
+        messagesDatabaseReference = firebaseDatabase.getReference(Constants.FIREBASE_MESSAGES);
     }
 
     // Stores the message in both the receiver's and the sender's inbox.
     @Override
     public boolean sendMessage(Message message) {
-        AddToReceiver(message);
-        AddToSender(message);
+        addToReceiver(message);
+        addToSender(message);
         return true;
     }
 
-    private void AddToReceiver(Message message){
-        messagesDatabaseReference.child(message.getToUid()).child("received").push().setValue(message);
+    private void addToReceiver(Message message){
+        messagesDatabaseReference.child(message.getToUid()).child(Constants.FIREBASE_MESSAGES_RECEIVED).push().setValue(message);
     }
 
-    private void AddToSender(Message message){
-        messagesDatabaseReference.child(message.getFromUid()).child("sent").push().setValue(message);
+    private void addToSender(Message message){
+        messagesDatabaseReference.child(message.getFromUid()).child(Constants.FIREBASE_MESSAGES_SENT).push().setValue(message);
     }
 
 

@@ -20,8 +20,8 @@ import rx.Subscriber;
 
 public class SendMessagePresenter {
 
-    private final SendMessageService addMessageService;
-    private final SendMessageDisplayer addMessageDisplayer;
+    private final SendMessageService sendMessageService;
+    private final SendMessageDisplayer sendMessageDisplayer;
     private final UserService userService;
     private final Navigator navigator;
     private User self;
@@ -30,9 +30,9 @@ public class SendMessagePresenter {
     private FirebaseRemoteConfig firebaseRemoteConfig;
     String communityId;
 
-    public SendMessagePresenter (SendMessageService addMessageService, SendMessageDisplayer addMessageDisplayer, UserService userService, CloudMessagingService cloudMessagingService, CommunityService communityService, FirebaseRemoteConfig firebaseRemoteConfig, Navigator navigator) {
-        this.addMessageService = addMessageService;
-        this.addMessageDisplayer = addMessageDisplayer;
+    public SendMessagePresenter (SendMessageService sendMessageService, SendMessageDisplayer sendMessageDisplayer, UserService userService, CloudMessagingService cloudMessagingService, CommunityService communityService, FirebaseRemoteConfig firebaseRemoteConfig, Navigator navigator) {
+        this.sendMessageService = sendMessageService;
+        this.sendMessageDisplayer = sendMessageDisplayer;
         this.userService=userService;
         this.cloudMessagingService = cloudMessagingService;
         this.communityService = communityService;
@@ -45,8 +45,8 @@ public class SendMessagePresenter {
     public void startPresenting(String communityId, String toUserId, AppCompatActivity appCompatActivity) {
         this.communityId=communityId;
         this.toUserId=toUserId;
-        addMessageDisplayer.attach(actionListener, appCompatActivity);
-        addMessageDisplayer.disableInteraction();
+        sendMessageDisplayer.attach(actionListener, appCompatActivity);
+        sendMessageDisplayer.disableInteraction();
         String uid= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         userService.getUser(uid).subscribe(new Subscriber<User>() {
@@ -75,8 +75,8 @@ public class SendMessagePresenter {
                     }
 
                     @Override
-                    public void onNext(User user1) {
-                        addMessageDisplayer.setupUserDetails(user, user1);
+                    public void onNext(User toUser) {
+                        sendMessageDisplayer.setupUserDetails(user, toUser);
                     }
                 });
             }
@@ -84,7 +84,7 @@ public class SendMessagePresenter {
     }
 
     public void stopPresenting() {
-        addMessageDisplayer.detach(actionListener);
+        sendMessageDisplayer.detach(actionListener);
     }
 
     private final SendMessageDisplayer.SendMessageActionListener actionListener = new SendMessageDisplayer.SendMessageActionListener() {
@@ -97,17 +97,17 @@ public class SendMessagePresenter {
         @Override
         public void onMessageLengthChanged(int length) {
             if (length>0) {
-                addMessageDisplayer.enableInteraction();
+                sendMessageDisplayer.enableInteraction();
             } else {
-                addMessageDisplayer.disableInteraction();
+                sendMessageDisplayer.disableInteraction();
             }
         }
 
         @Override
         public void onSubmitMessage(String message) {
-            Message addMessage = new Message(toUserId, FirebaseAuth.getInstance().getCurrentUser().getUid(), communityId, message);
+            Message newMessage = new Message(toUserId, FirebaseAuth.getInstance().getCurrentUser().getUid(), communityId, message);
 
-            boolean result = addMessageService.sendMessage(addMessage);
+            boolean result = sendMessageService.sendMessage(newMessage);
             sendNotification(toUserId, message);
             if (result) {
                 navigator.toParent();
@@ -130,7 +130,7 @@ public class SendMessagePresenter {
                 }
 
                 @Override
-                public void onNext(User to_user) {
+                public void onNext(User toUser) {
 
                     (communityId == null ? Observable.just(new Community()) : communityService.getCommunity(communityId)).subscribe(new Subscriber<Community>() {
                         @Override
@@ -146,7 +146,7 @@ public class SendMessagePresenter {
                         @Override
                         public void onNext(Community community) {
 
-                            cloudMessagingService.readToken(to_user).subscribe(new Subscriber<String>() {
+                            cloudMessagingService.readToken(toUser).subscribe(new Subscriber<String>() {
                                 @Override
                                 public void onCompleted() {
 

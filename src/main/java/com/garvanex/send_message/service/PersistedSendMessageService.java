@@ -5,14 +5,14 @@ import com.garvanex.send_message.database.SendMessageDatabase;
 
 public class PersistedSendMessageService implements SendMessageService {
 
-    private final SendMessageDatabase addMessageDatabase;
+    private final SendMessageDatabase sendMessageDatabase;
 
-    public PersistedSendMessageService (SendMessageDatabase addMessageDatabase) {
-        this.addMessageDatabase = addMessageDatabase;
+    public PersistedSendMessageService (SendMessageDatabase sendMessageDatabase) {
+        this.sendMessageDatabase = sendMessageDatabase;
     }
 
     @Override
-    public boolean sendMessage(Message addMessage) {
-        return addMessageDatabase.sendMessage(addMessage);
+    public boolean sendMessage(Message message) {
+        return sendMessageDatabase.sendMessage(message);
     }
 }

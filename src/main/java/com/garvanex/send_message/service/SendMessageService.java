@@ -4,6 +4,6 @@ import com.garvanex.common.data_model.Message;
 
 public interface SendMessageService {
 
-    boolean sendMessage(Message addMessage);
+    boolean sendMessage(Message message);
 
 }

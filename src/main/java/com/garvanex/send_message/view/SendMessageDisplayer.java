@@ -23,6 +23,6 @@ public interface SendMessageDisplayer {
         void onSubmitMessage(String message);
     }
 
-    void setupUserDetails(User self, User to_user);
+    void setupUserDetails(User self, User toUser);
 
 }

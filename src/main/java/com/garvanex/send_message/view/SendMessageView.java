@@ -25,8 +25,8 @@ import com.garvanex.user.data_model.User;
 
 public class SendMessageView extends LinearLayout implements SendMessageDisplayer {
 
-    private EditText imageDescription;
-    private CoordinatorLayout uploadLayout;
+    private EditText messageEditText;
+    private CoordinatorLayout sendMessageLayout;
     private Toolbar toolbar;
 
     private AppCompatActivity appCompatActivity;
@@ -72,7 +72,7 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
 
     User user;
     ImageView postButton;
-    String imageDescriptionText;
+    String messageText;
     TextView userName;
 
     public SendMessageView(Context context, AttributeSet attrs) {
@@ -86,10 +86,10 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
 
         inflate(getContext(), R.layout.merge_send_message_view, this);
 
-        uploadLayout = (CoordinatorLayout) findViewById(R.id.sendMessageLayout);
+        sendMessageLayout = (CoordinatorLayout) findViewById(R.id.sendMessageLayout);
 
         postButton = (ImageView) findViewById(R.id.postButton);
-        imageDescription = (EditText) findViewById(R.id.imageDescription);
+        messageEditText = (EditText) findViewById(R.id.imageDescription);
         userName = (TextView) findViewById(R.id.userName);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -99,10 +99,10 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
     }
 
     @Override
-    public void setupUserDetails(User user, User user1) {
-        this.user = user;
-        toolbar.setTitle("Send to " + user1.getName());
-        userName.setText(user.getName());
+    public void setupUserDetails(User self, User toUser) {
+        this.user = self;
+        toolbar.setTitle("Send to " + toUser.getName());
+        userName.setText(self.getName());
     }
 
 
@@ -110,13 +110,13 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
     public void attach(SendMessageDisplayer.SendMessageActionListener actionListener, AppCompatActivity appCompatActivity) {
         this.appCompatActivity = appCompatActivity;
         this.actionListener = actionListener;
-        imageDescription.addTextChangedListener(textWatcher);
+        messageEditText.addTextChangedListener(textWatcher);
         postButton.setOnClickListener(postClickListener);
     }
 
     @Override
     public void detach(SendMessageDisplayer.SendMessageActionListener actionListener) {
-        imageDescription.removeTextChangedListener(textWatcher);
+        messageEditText.removeTextChangedListener(textWatcher);
         postButton.setOnClickListener(null);
     }
 
@@ -131,15 +131,15 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
     }
 
     private void setSubmitClickListener() {
-        Utils.hideSoftKeyboard((appCompatActivity));
-        imageDescriptionText = imageDescription.getText().toString();
+        Utils.hideSoftKeyboard(appCompatActivity);
+        messageText = messageEditText.getText().toString();
         if (validate()){
-            SendMessage();
+            sendMessage();
         }
     }
 
     private boolean validate() {
-        if (imageDescriptionText.trim().equals("") || imageDescriptionText.length() < 1) {
+        if (messageText.trim().equals("") || messageText.length() < 1) {
             showSnackbar("Please write something");
             Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake_error);
             postButton.startAnimation(shake);
@@ -150,7 +150,7 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
     }
 
     private void showSnackbar(String message) {
-        TSnackbar snackBar = TSnackbar.make(uploadLayout, message, TSnackbar.LENGTH_LONG);
+        TSnackbar snackBar = TSnackbar.make(sendMessageLayout, message, TSnackbar.LENGTH_LONG);
         snackBar.setActionTextColor(Color.WHITE);
         View snackBarView = snackBar.getView();
         snackBarView.setBackgroundColor(ContextCompat.getColor(appCompatActivity, R.color.errorColor));
@@ -159,8 +159,8 @@ public class SendMessageView extends LinearLayout implements SendMessageDisplaye
         snackBar.show();
     }
 
-    private void SendMessage() {
-        actionListener.onSubmitMessage(imageDescriptionText);
+    private void sendMessage() {
+        actionListener.onSubmitMessage(messageText);
         Toast.makeText(getContext(), "Appreciations for being honest", Toast.LENGTH_SHORT).show();
     }
 
