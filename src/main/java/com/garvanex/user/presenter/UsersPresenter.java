@@ -24,8 +24,8 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Presenter for one community's member list. It shows each member who has not blocked the current
- * user and turns list actions into navigator calls.
+ * Presenter for one community's member list. It shows each member unless either of the two (the
+ * member or the current user) blocked the other, and turns list actions into navigator calls.
  */
 public class UsersPresenter {
 
@@ -132,8 +132,8 @@ public class UsersPresenter {
                         @Override
                         public void onNext(User user) {
                             // The user stays hidden when any value in their blocked map has the
-                            // current user's id as its key, meaning that user blocked us. A null
-                            // map counts as no blocks.
+                            // current user's id as its key, meaning either of the two blocked the
+                            // other. A null map counts as no blocks.
                             HashMap<String, KeyValueModel> blockedUsers = user.blocked;
                             boolean isBlocked = false;
                             if (blockedUsers != null) {

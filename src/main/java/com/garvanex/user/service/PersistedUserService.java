@@ -33,8 +33,8 @@ public class PersistedUserService implements UserService {
     }
 
     @Override
-    public void blockUser(String selfUid, String blockedUid) {
-        userDatabase.blockUser(selfUid, blockedUid);
+    public void blockUser(String blockedUid, String selfUid) {
+        userDatabase.blockUser(blockedUid, selfUid);
     }
 
     @Override

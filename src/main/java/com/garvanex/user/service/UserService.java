@@ -17,9 +17,9 @@ public interface UserService {
     Observable<User> getUser(String userUid);
 
     /**
-     * The current user's id comes first and the user being blocked second.
+     * The user being blocked comes first and the current user's id second.
      */
-    void blockUser(String selfUid, String blockedUid);
+    void blockUser(String blockedUid, String selfUid);
 
     Observable<Users> getUsers();
 

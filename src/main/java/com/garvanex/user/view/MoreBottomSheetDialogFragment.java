@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.util.Log;
 import android.view.InflateException;
@@ -55,7 +54,7 @@ public class MoreBottomSheetDialogFragment extends BottomSheetDialogFragment imp
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
 
     }
 

@@ -33,7 +33,7 @@ public interface UsersDisplayer {
     /**
      * The presenter passes the community title here.
      */
-    void setTitle(String communityId);
+    void setTitle(String title);
 
     void clearMenu();
 
