@@ -25,5 +25,5 @@ public interface CommunityPostDatabase {
 
     Observable<List<String>> observeTopics();
 
-    Observable<CommunityPost> observeFact(KeyValueModel keyValueModel);
+    Observable<CommunityPost> observePost(KeyValueModel keyValueModel);
 }

@@ -4,6 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.garvanex.Constants;
 import com.garvanex.common.data_model.CommunityPost;
 import com.garvanex.common.data_model.CommunityPostsList;
 import com.garvanex.common.data_model.KeyValueModel;
@@ -25,7 +26,7 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
 
     private final FirebaseObservableListeners firebaseObservableListeners;
 
-    private final DatabaseReference userSuggestions;
+    private final DatabaseReference topicsReference;
 
     String lastKey;
 
@@ -34,25 +35,25 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     public FirebaseCommunityPostDatabase(FirebaseDatabase firebaseDatabase,
                                          FirebaseObservableListeners firebaseObservableListeners) {
         this.trueDatabase = firebaseDatabase.getReference("communities");
-        // Both references point at the same "communities" node. hastTags and observeTopics
+        // Both references point at the same "communities" node. hashTags and observeTopics
         // therefore read the same data as trueDatabase.
-        this.userSuggestions = firebaseDatabase.getReference("communities");
+        this.topicsReference = firebaseDatabase.getReference("communities");
         this.firebaseObservableListeners = firebaseObservableListeners;
     }
 
-    private DatabaseReference communitiesReference(String communityId) {
+    private DatabaseReference communityPostsReference(String communityId) {
         // A community's posts live under communities/<communityId>/posts.
         return this.trueDatabase.child(communityId).child("posts");
     }
 
-    private DatabaseReference hastTags() {
-        return this.userSuggestions;
+    private DatabaseReference hashTags() {
+        return this.topicsReference;
     }
 
     @Override
-    public Observable<CommunityPost> observeFact(KeyValueModel key) {
+    public Observable<CommunityPost> observePost(KeyValueModel keyValueModel) {
         return firebaseObservableListeners.listenToSingleValueEvents(trueDatabase.
-                child(key.getKey()),toPost());
+                child(keyValueModel.getKey()),toPost());
     }
 
     @Override
@@ -62,9 +63,9 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     }
 
     @Override
-    public Observable<List<KeyValueModel>> observeAddPost(String hastTag) {
+    public Observable<List<KeyValueModel>> observeAddPost(String hashTag) {
         return firebaseObservableListeners.listenToValueEvents(
-                hastTags().child(hastTag), hashTagData());
+                hashTags().child(hashTag), hashTagData());
     }
 
     @Override
@@ -80,7 +81,7 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
         // Returns the newest 25 posts by key. keepSynced keeps this query's local copy updated
         // even without an active listener.
         this.communityId = communityId;
-        Query query = communitiesReference(communityId).orderByKey().limitToLast(25);
+        Query query = communityPostsReference(communityId).orderByKey().limitToLast(Constants.DEFAULT_LIMIT);
         query.keepSynced(true);
         return firebaseObservableListeners.listenToValueEvents(query, toGetData());
     }
@@ -89,14 +90,14 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
     public Observable<CommunityPostsList> observeMoreData() {
         // Older posts of the community observeCommunityPosts read, from lastKey set by an earlier
         // toGetData pass. endAt is inclusive, so the child at lastKey is returned again.
-        Query query = communitiesReference(communityId).orderByKey().endAt(lastKey).limitToLast(25);
+        Query query = communityPostsReference(communityId).orderByKey().endAt(lastKey).limitToLast(Constants.DEFAULT_LIMIT);
         query.keepSynced(true);
         return firebaseObservableListeners.listenToValueEvents(query, toGetData());
     }
 
     @Override
     public Observable<List<String>> observeTopics() {
-        return firebaseObservableListeners.listenToValueEvents(userSuggestions.orderByKey(), getSuggestions());
+        return firebaseObservableListeners.listenToValueEvents(topicsReference.orderByKey(), getSuggestions());
     }
 
     /**
@@ -111,12 +112,12 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
             public CommunityPostsList call(DataSnapshot dataSnapshot) {
                 Iterable<DataSnapshot> dataSnapshots = dataSnapshot.getChildren();
                 Iterator<DataSnapshot> iter = dataSnapshots.iterator();
-                boolean firstItem = false;
+                boolean foundActivePost = false;
                 List<CommunityPost> communityPostList = new ArrayList<>();
                 while (iter.hasNext()) {
                     DataSnapshot data = iter.next();
                     // Remember the key of each child until the first active post is found, for paging
-                    if (!firstItem) {
+                    if (!foundActivePost) {
                         lastKey = data.getKey();
                     }
                     CommunityPost communityPost = data.getValue(CommunityPost.class);
@@ -124,7 +125,7 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
                     if (communityPost.isActive) {
                         communityPost.key = data.getKey();
                         communityPostList.add(communityPost);
-                        firstItem = true;
+                        foundActivePost = true;
                     }
                 }
                 return new CommunityPostsList(communityPostList);
@@ -173,17 +174,17 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
             @Override
             public List<KeyValueModel> call(DataSnapshot dataSnapshot) {
                 // a fresh list per value event, so each holds only the snapshot's entries
-                final List<KeyValueModel> personList = new ArrayList<>();
+                final List<KeyValueModel> keyValueModels = new ArrayList<>();
                 Iterable<DataSnapshot> postSnapshots = dataSnapshot.getChildren();
                 Iterator<DataSnapshot> iter = postSnapshots.iterator();
-                KeyValueModel person;
-                DataSnapshot post;
+                KeyValueModel keyValueModel;
+                DataSnapshot child;
                 while (iter.hasNext()) {
-                    post = iter.next();
-                    person = post.getValue(KeyValueModel.class);
-                    personList.add(person);
+                    child = iter.next();
+                    keyValueModel = child.getValue(KeyValueModel.class);
+                    keyValueModels.add(keyValueModel);
                 }
-                return personList;
+                return keyValueModels;
             }
         };
     }
@@ -197,8 +198,8 @@ public class FirebaseCommunityPostDatabase implements CommunityPostDatabase{
                 Iterable<DataSnapshot> postSnapshots = dataSnapshot.getChildren();
                 Iterator<DataSnapshot> iter = postSnapshots.iterator();
                 while (iter.hasNext()) {
-                    DataSnapshot post = iter.next();
-                    suggestions.add(post.getKey());
+                    DataSnapshot child = iter.next();
+                    suggestions.add(child.getKey());
                 }
                 return suggestions;
             }

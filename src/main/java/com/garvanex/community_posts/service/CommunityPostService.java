@@ -13,10 +13,10 @@ import rx.Observable;
  * which page comes next.
  */
 public interface CommunityPostService {
-    Observable<CommunityPost> syncFact(KeyValueModel keyValueModel);
-    Observable<List<KeyValueModel>> syncPosts(String factKey);
+    Observable<CommunityPost> syncPost(KeyValueModel keyValueModel);
+    Observable<List<KeyValueModel>> syncPosts(String hashTag);
     Observable<CommunityPost> getPost(String postKey);
-    Observable<CommunityPostsList> getCommunityPosts(String fact);
+    Observable<CommunityPostsList> getCommunityPosts(String communityId);
     Observable<CommunityPostsList> getMoreData();
     Observable<List<String>> getTopics();
 }

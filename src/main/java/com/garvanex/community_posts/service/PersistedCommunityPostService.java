@@ -12,8 +12,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Passes every call unchanged to CommunityPostDatabase. getCommunityPosts receives the communityId
- * the presenter passes as fact.
+ * Passes every call unchanged to CommunityPostDatabase. getCommunityPosts receives the presenter's
+ * communityId.
  */
 public class PersistedCommunityPostService implements CommunityPostService {
     private final CommunityPostDatabase communityPostDatabase;
@@ -34,13 +34,13 @@ public class PersistedCommunityPostService implements CommunityPostService {
     }
 
     @Override
-    public Observable<CommunityPost> syncFact(KeyValueModel keyValueModel) {
-        return communityPostDatabase.observeFact(keyValueModel);
+    public Observable<CommunityPost> syncPost(KeyValueModel keyValueModel) {
+        return communityPostDatabase.observePost(keyValueModel);
     }
 
     @Override
-    public Observable<List<KeyValueModel>> syncPosts(String factKey) {
-        return communityPostDatabase.observeAddPost(factKey);
+    public Observable<List<KeyValueModel>> syncPosts(String hashTag) {
+        return communityPostDatabase.observeAddPost(hashTag);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class PersistedCommunityPostService implements CommunityPostService {
     }
 
     @Override
-    public Observable<CommunityPostsList> getCommunityPosts(String fact) {
-        return communityPostDatabase.observeCommunityPosts(fact);
+    public Observable<CommunityPostsList> getCommunityPosts(String communityId) {
+        return communityPostDatabase.observeCommunityPosts(communityId);
     }
 
     /**
