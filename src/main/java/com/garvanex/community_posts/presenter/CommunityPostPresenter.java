@@ -61,9 +61,9 @@ public class CommunityPostPresenter {
                 @Override
                 public void onNext(final CommunityPostsList entries) {
                     for (final CommunityPost post : entries.getPosts()) {
-                        // A post is added only from its own user lookup's onNext. Display order
-                        // therefore follows the order the lookups emit, and a lookup that never
-                        // emits leaves its post out.
+                        // A post is added when its own user lookup emits or fails. Display order
+                        // therefore follows the order the lookups finish, and a lookup that never
+                        // emits nor fails leaves its post out.
                         userService.getUser(post.uid).subscribe(new Subscriber<User>() {
                             @Override
                             public void onCompleted() {
