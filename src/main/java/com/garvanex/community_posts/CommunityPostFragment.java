@@ -1,5 +1,6 @@
 package com.garvanex.community_posts;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -73,7 +74,7 @@ public class CommunityPostFragment  extends Fragment {
         presenter.stopPresenting();
         // From API 24 on, an activity can stay visible while paused, so the player is released
         // only in onStop. At API 23 and below, it is released in onPause instead.
-        if(Util.SDK_INT > 23)
+        if(Util.SDK_INT > Build.VERSION_CODES.M)
         {
             presenter.releasePlayer();
         }
@@ -89,7 +90,7 @@ public class CommunityPostFragment  extends Fragment {
     public void onPause()
     {
         super.onPause();
-        if(Util.SDK_INT<= 23)
+        if(Util.SDK_INT<= Build.VERSION_CODES.M)
         {
             presenter.pausePlayer();
             presenter.releasePlayer();
