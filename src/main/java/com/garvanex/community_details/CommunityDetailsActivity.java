@@ -284,9 +284,9 @@ public class CommunityDetailsActivity  extends BaseActivity {
      * The upload screen receives the community id under the "communityId" key, which may be null.
      */
     public void showMedia() {
-        Bundle nbt = new Bundle();
-        nbt.putString("communityId", communityId);
-        navigator.tpUploadPost(nbt);
+        Bundle bundle = new Bundle();
+        bundle.putString("communityId", communityId);
+        navigator.toUploadPost(bundle);
     }
 
     /**

@@ -114,7 +114,7 @@ public class AndroidCommunityNavigator implements Navigator {
         }
     }
 
-    public void tpUploadPost(Bundle bundle) {
+    public void toUploadPost(Bundle bundle) {
         Intent uploadPostIntent = new Intent(activity, UploadPostActivity.class);
         uploadPostIntent.putExtras(bundle);
         activity.startActivity(uploadPostIntent);
