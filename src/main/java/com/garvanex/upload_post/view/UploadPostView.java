@@ -1,5 +1,6 @@
 package com.garvanex.upload_post.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,9 +35,11 @@ import com.androidadvance.topsnackbar.TSnackbar;
 import com.cloudinary.Cloudinary;
 import com.cloudinary.utils.ObjectUtils;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.CameraVideoPicker;
 import com.kbeanie.multipicker.api.MediaPicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.callbacks.MediaPickerCallback;
 import com.kbeanie.multipicker.api.callbacks.VideoPickerCallback;
@@ -226,7 +229,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
         if (data != null) {
             // request codes as delivered by the picker library
             switch (requestCode) {
-                case 10888:
+                case Picker.PICK_MEDIA:
                     // The gallery picker is built on demand when null, so the result is handled
                     // even when pickFromGallery did not run on this instance.
                     if (mediaPicker == null) {
@@ -235,14 +238,14 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
                     }
                     mediaPicker.submit(data);
                     break;
-                case 4222:
+                case Picker.PICK_IMAGE_CAMERA:
                     // Camera results are submitted only to a picker this instance created.
                     // Otherwise the result is ignored.
                     if (cameraImagePicker != null) {
                         cameraImagePicker.submit(data);
                     }
                     break;
-                case 6444:
+                case Picker.PICK_VIDEO_CAMERA:
                     if (cameraVideoPicker != null) {
                         cameraVideoPicker.submit(data);
                     }
@@ -290,21 +293,21 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     private final View.OnClickListener pickFileListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            getMedia(10888);
+            getMedia(Picker.PICK_MEDIA);
         }
     };
 
     private final View.OnClickListener captureImageListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            getMedia(4222);
+            getMedia(Picker.PICK_IMAGE_CAMERA);
         }
     };
 
     private final View.OnClickListener captureVideoListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            getMedia(5333);
+            getMedia(Picker.PICK_VIDEO_CAMERA);
         }
     };
 
@@ -320,19 +323,19 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
         // All three permissions are requested for every source. Denial shows a snackbar; errors
         // and completion are ignored.
         Utils.requestPermissions(activity,
-                "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.CAMERA",
-                "android.permission.WRITE_EXTERNAL_STORAGE")
-                .subscribe(tedPermissionResult -> {
-                    if (tedPermissionResult.isGranted()) {
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permissionResult -> {
+                    if (permissionResult.isGranted()) {
                         switch (requestCode) {
-                            case 4222:
+                            case Picker.PICK_IMAGE_CAMERA:
                                 takePicture();
                                 break;
-                            case 5333:
+                            case Picker.PICK_VIDEO_CAMERA:
                                 takeVideo();
                                 break;
-                            case 10888:
+                            case Picker.PICK_MEDIA:
                                 pickFromGallery();
                                 break;
                         }
@@ -350,7 +353,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     public void takePicture() {
         cameraImagePicker = new CameraImagePicker(activity);
         cameraImagePicker.setImagePickerCallback(this);
-        cameraImagePicker.setCacheLocation(300);
+        cameraImagePicker.setCacheLocation(CacheLocation.EXTERNAL_CACHE_DIR);
         // The path is kept so that a camera result returned without data can still be shown.
         pickerPath = cameraImagePicker.pickImage();
         mediaType = BeingViewHolder.TYPE_IMAGE;
@@ -358,7 +361,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
 
     private void takeVideo() {
         cameraVideoPicker = new CameraVideoPicker(activity);
-        cameraVideoPicker.setCacheLocation(300);
+        cameraVideoPicker.setCacheLocation(CacheLocation.EXTERNAL_CACHE_DIR);
         Bundle bundle = new Bundle();
         // A quality extra of 1 asks the camera for high-quality video.
         bundle.putInt(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -480,13 +483,13 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
         }
     }
 
-    private void setUi(boolean enability) {
-        uploadLayout.setEnabled(enability);
-        captureImage.setEnabled(enability);
-        captureVideo.setEnabled(enability);
-        pickGallery.setEnabled(enability);
-        imageDescription.setEnabled(enability);
-        if (enability) {
+    private void setUi(boolean enabled) {
+        uploadLayout.setEnabled(enabled);
+        captureImage.setEnabled(enabled);
+        captureVideo.setEnabled(enabled);
+        pickGallery.setEnabled(enabled);
+        imageDescription.setEnabled(enabled);
+        if (enabled) {
             postButton.setVisibility(VISIBLE);
             loadingLayout.setVisibility(GONE);
         }
@@ -513,7 +516,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
 
     private void showSnackbar(String msg) {
         TSnackbar snackbar = TSnackbar
-                .make(uploadLayout, msg, 0);
+                .make(uploadLayout, msg, TSnackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
         // This uses activity for the color, so attach must have run before any snackbar is shown.
@@ -577,7 +580,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
         }
 
         @Override
-        protected String doInBackground(String... varad) {
+        protected String doInBackground(String... params) {
             try {
                 if (hasImage) {
                     uploadResult = cloudinary.uploader().upload(new File(filePathString), ObjectUtils.asMap("folder", ref));
@@ -606,7 +609,7 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
         protected void onProgressUpdate(Integer... progress) {
         }
 
-        protected void onPostExecute(String string) {
+        protected void onPostExecute(String result) {
             // exception is written only in doInBackground. AsyncTask makes that write visible here
             // on the main thread.
             if (exception == null) {
@@ -616,11 +619,11 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
                 // "normal". Otherwise the sizes are converted from px to dp and the type is the
                 // resource_type that Cloudinary reported.
                 post = new CommunityPost(user.getUid(), user.getImage(), user.getName()
-                        , (string.equals(""))? null : fileUrl
-                        , (string.equals("")) ? 0 : Utils.pxToDp(height, getContext())
-                        , (!string.equals("")) ? Utils.pxToDp(width, getContext()) : 0
+                        , (result.equals(""))? null : fileUrl
+                        , (result.equals("")) ? 0 : Utils.pxToDp(height, getContext())
+                        , (!result.equals("")) ? Utils.pxToDp(width, getContext()) : 0
                         , imageDescriptionText
-                        , (string.equals("")) ? "normal" : uploadResult.get("resource_type").toString()
+                        , (result.equals("")) ? "normal" : uploadResult.get("resource_type").toString()
                         , videoThumbnailLocation
                         , true);
 
@@ -635,14 +638,14 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     }
 
     @Override
-    public void onMediaChosen(List<ChosenImage> list, List<ChosenVideo> list1) {
+    public void onMediaChosen(List<ChosenImage> images, List<ChosenVideo> videos) {
         mLVRingProgress.stopAnim();
         mLVRingProgress.setVisibility(GONE);
         // Only the first chosen item is used. Images take precedence when both lists are non-null.
-        if (list != null) {
-            showSelectedImage(list.get(0).getOriginalPath(), BeingViewHolder.TYPE_IMAGE);
-        } else if (list1 != null) {
-            showSelectedImage(list1.get(0).getOriginalPath(), BeingViewHolder.TYPE_VIDEO);
+        if (images != null) {
+            showSelectedImage(images.get(0).getOriginalPath(), BeingViewHolder.TYPE_IMAGE);
+        } else if (videos != null) {
+            showSelectedImage(videos.get(0).getOriginalPath(), BeingViewHolder.TYPE_VIDEO);
         }
 
     }
@@ -654,10 +657,10 @@ public class UploadPostView extends LinearLayout implements UploadPostDisplayer,
     private void showNotification() {
         // session stays null until setupUserDetails runs.
         if (session == null) return;
-        boolean firstLoadAddMessage = session.getFirstLoadAttachMedia();
+        boolean firstLoadAttachMedia = session.getFirstLoadAttachMedia();
         // The stored flag becomes true only after the tip is dismissed, so false means it should
         // be shown.
-        if (!firstLoadAddMessage) {
+        if (!firstLoadAttachMedia) {
             notificationLayout.setVisibility(VISIBLE);
             // The tip moves between 0 and 3% of the parent's height. Each 400 ms leg reverses,
             // repeating forever, which makes the tip bob in place.
