@@ -26,11 +26,11 @@ public class FirebaseUploadPostDatabase implements UploadPostDatabase {
     /**
      * Community posts live at communities/<communityID>/posts.
      */
-    private DatabaseReference communitiesReference(String communityID) {
+    private DatabaseReference communityPostsReference(String communityID) {
         return beingTrueDatabase.getReference("communities").child(communityID).child("posts");
     }
 
-    private DatabaseReference usersReference(String userID) {
+    private DatabaseReference userPostsReference(String userID) {
         return beingTrueDatabase.getReference("users").child(userID).child("posts");
     }
 
@@ -39,12 +39,12 @@ public class FirebaseUploadPostDatabase implements UploadPostDatabase {
 
         // push() generates the key locally, so it is known before any write and can be shared by
         // both entries below.
-        String key = communitiesReference(communityID).push().getKey();
-        // A second communitiesReference call rebuilds a reference to the same posts node.
-        communitiesReference(communityID).child(key).setValue(communityPost) ;
+        String key = communityPostsReference(communityID).push().getKey();
+        // A second communityPostsReference call rebuilds a reference to the same posts node.
+        communityPostsReference(communityID).child(key).setValue(communityPost) ;
 
         // The author's index entry stores only the community post key, not a copy of the post.
-        usersReference(communityPost.uid).push().setValue(new KeyValueModel(key));
+        userPostsReference(communityPost.uid).push().setValue(new KeyValueModel(key));
         // Returns true without waiting for either write to finish.
         return true;
     }
