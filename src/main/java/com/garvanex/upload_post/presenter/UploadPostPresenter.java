@@ -55,7 +55,8 @@ public class UploadPostPresenter {
 
     public void startPresenting(Activity activity) {
         uploadPostDisplayer.attach(actionListener, activity);
-        // Starts disabled so nothing can be submitted before the first length change arrives.
+        // Starts with the post button shown as inactive until a length change arrives. This only
+        // changes its look: a click still submits, and the view checks the length itself.
         uploadPostDisplayer.disableInteraction();
 
         // Expects a signed-in user; getCurrentUser returns null when nobody is signed in.
