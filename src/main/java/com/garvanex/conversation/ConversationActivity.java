@@ -120,7 +120,7 @@ public class ConversationActivity extends BaseActivity {
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .negativeText("Cancel")
                 .positiveText("Block")
-                .onPositive((dialog1, which) -> {
+                .onPositive((dialog, which) -> {
                     userService.blockUser(destination, sender);
                     finish();
                 })
@@ -144,9 +144,6 @@ public class ConversationActivity extends BaseActivity {
      * Deletes at once with no confirmation, and the activity stays open.
      */
     private boolean deleteContact() {
-        Bundle params = new Bundle();
-        params.putString(TOUSERID, destination);
-
         conversationService.deleteContact(destination, sender);
 
         return true;

@@ -19,7 +19,7 @@ public interface ConversationService {
 
     Observable<Message> syncMessages(String userId, String conversationId);
 
-    void sendMessage(String chatpath, Message message);
+    void sendMessage(String chatPath, Message message);
 
     /**
      * Reads the typing flag of the other participant, whereas setTyping writes the flag for the

@@ -41,8 +41,8 @@ public class PersistedConversationService implements ConversationService {
      * Also raises the unread count of the message's destination.
      */
     @Override
-    public void sendMessage(String chatpath, Message message) {
-        conversationDatabase.sendMessage(chatpath, message);
+    public void sendMessage(String chatPath, Message message) {
+        conversationDatabase.sendMessage(chatPath, message);
     }
 
     @Override
