@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garvanex.Constants;
 import com.garvanex.R;
 import com.garvanex.Utils;
 import com.garvanex.conversation.data_model.Chat;
@@ -97,27 +98,27 @@ public class ConversationView extends LinearLayout implements ConversationDispla
         // A null status is handled before the switch, because switching on a null String throws
         // NullPointerException.
         if (status == null) {
-            showSendRequestBottomSheet("You both are not yet connected. Would you like to send request?", "send");
+            showSendRequestBottomSheet("You both are not yet connected. Would you like to send request?", Constants.FIREBASE_CHAT_REQUEST_STATUS_SEND);
         } else {
             switch (status) {
-                case "pending":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_PENDING:
                     showSendRequestBottomSheet("Your contact request is pending", status);
                     break;
-                case "rejected":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_REJECTED:
                     showSendRequestBottomSheet("Your contact request is rejected", status);
                     break;
-                case "sent":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_SENT:
                     showSendRequestBottomSheet("Your contact request is still pending", status);
                     break;
-                case "received":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_RECEIVED:
                     showSendRequestBottomSheet("Please accept request to connect", status);
                     break;
                 // Only "accepted" opens no sheet. Every other status, including unknown ones,
                 // opens a new non-cancelable sheet on each call.
-                case "accepted":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_ACCEPTED:
                     break;
                 default:
-                    showSendRequestBottomSheet("You both are not yet connected. Would you like to send request?", "send");
+                    showSendRequestBottomSheet("You both are not yet connected. Would you like to send request?", Constants.FIREBASE_CHAT_REQUEST_STATUS_SEND);
                     break;
             }
         }
@@ -125,7 +126,7 @@ public class ConversationView extends LinearLayout implements ConversationDispla
 
     /**
      * function to display all the messages
-     * Sets recyclerview to get show the last elemet in the scroll
+     * Scrolls the RecyclerView to the last element
      */
     @Override
     public void display(Chat chat, String userId) {
@@ -185,18 +186,18 @@ public class ConversationView extends LinearLayout implements ConversationDispla
                 // Joining the first three fields compares the calendar day only. If the day
                 // matches, only hour:minute is shown, for example 09:07.
                 if ((lastSeenDate[0] + lastSeenDate[1] + lastSeenDate[2]).equals(currentTimeDate[0] + currentTimeDate[1] + currentTimeDate[2])) {
-                    String tempString = getResources().getString(R.string.chat_toolbar_lastseen_offline_today);
+                    String lastSeenText = getResources().getString(R.string.chat_toolbar_lastseen_offline_today);
                     // String.replace substitutes every occurrence of the literal "time" in the
                     // resource text. The resource must therefore contain that word only as the
                     // placeholder.
-                    tempString = tempString.replace("time", lastSeenDate[3] + ":" + lastSeenDate[4]);
-                    lastSeenTextView.setText(tempString);
+                    lastSeenText = lastSeenText.replace("time", lastSeenDate[3] + ":" + lastSeenDate[4]);
+                    lastSeenTextView.setText(lastSeenText);
                 } else {
-                    String tempString = getResources().getString(R.string.chat_toolbar_lastseen_offline);
+                    String lastSeenText = getResources().getString(R.string.chat_toolbar_lastseen_offline);
                     // Shows day/month, taken from fields 2 and 1 in that order.
-                    tempString = tempString.replace("date", lastSeenDate[2] + "/" + lastSeenDate[1]);
-                    tempString = tempString.replace("time", lastSeenDate[3] + ":" + lastSeenDate[4]);
-                    lastSeenTextView.setText(tempString);
+                    lastSeenText = lastSeenText.replace("date", lastSeenDate[2] + "/" + lastSeenDate[1]);
+                    lastSeenText = lastSeenText.replace("time", lastSeenDate[3] + ":" + lastSeenDate[4]);
+                    lastSeenTextView.setText(lastSeenText);
                 }
             }
         } else {
@@ -274,13 +275,13 @@ public class ConversationView extends LinearLayout implements ConversationDispla
      * Every call creates and shows a new fragment. The message and type are set after show() but
      * are read only in the dialog's OnShowListener, so they are in place before anything renders.
      */
-    private void showSendRequestBottomSheet(String s, String viewType) {
+    private void showSendRequestBottomSheet(String message, String viewType) {
         dialogFragment = new SendChatRequestBottomSheetDialogFragment();
         dialogFragment.show(appCompatActivity.getSupportFragmentManager(), "Send chat request");
         // The sheet is not cancelable, so back presses and taps outside do not close it. One of
         // its buttons has to be used.
         dialogFragment.setCancelable(false);
-        dialogFragment.setViewType(s, viewType);
+        dialogFragment.setViewType(message, viewType);
         dialogFragment.setBehavior(actionListener);
     }
 }
