@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.util.Log;
 import android.view.InflateException;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvanex.Constants;
 import com.garvanex.R;
 
 /**
@@ -82,10 +82,10 @@ public class SendChatRequestBottomSheetDialogFragment extends BottomSheetDialogF
             // "send" and "received" each show their own panel. Every other type, such as pending,
             // rejected or sent, shows only the back button.
             switch (viewType) {
-                case "send":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_SEND:
                     sendRequestView.setVisibility(View.VISIBLE);
                     break;
-                case "received":
+                case Constants.FIREBASE_CHAT_REQUEST_STATUS_RECEIVED:
                     acceptRequestView.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -99,8 +99,7 @@ public class SendChatRequestBottomSheetDialogFragment extends BottomSheetDialogF
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        return bottomSheetDialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -121,10 +120,10 @@ public class SendChatRequestBottomSheetDialogFragment extends BottomSheetDialogF
     }
 
     /**
-     * s is the text shown to the user. viewType selects which panel becomes visible.
+     * message is the text shown to the user. viewType selects which panel becomes visible.
      */
-    public void setViewType(String s, String viewType) {
-        message = s;
+    public void setViewType(String message, String viewType) {
+        this.message = message;
         this.viewType = viewType;
     }
 
