@@ -27,13 +27,13 @@ public class Response {
     private static Comparator<? super Message> byDate() {
         return new Comparator<Message>() {
             @Override
-            public int compare(Message message, Message t1) {
+            public int compare(Message first, Message second) {
                 // Timestamps are compared as numbers after every '/' is removed ("12/05" becomes
                 // 1205). Fields must run largest unit first at fixed width for this to be
                 // chronological. Any other non-digit makes parseLong throw.
-                long ts = Long.parseLong(message.getTimestamp().replace("/", ""));
-                long tsTwo = Long.parseLong(t1.getTimestamp().replace("/", ""));
-                return ts < tsTwo ? -1 : ts > tsTwo ? 1 : 0;
+                long firstTime = Long.parseLong(first.getTimestamp().replace("/", ""));
+                long secondTime = Long.parseLong(second.getTimestamp().replace("/", ""));
+                return firstTime < secondTime ? -1 : firstTime > secondTime ? 1 : 0;
             }
         };
     }
