@@ -3,6 +3,7 @@ package com.garvanex.response.database;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.garvanex.Constants;
 import com.garvanex.response.data_model.Message;
 import com.garvanex.response.data_model.Response;
 import com.garvanex.rx.FirebaseObservableListeners;
@@ -19,45 +20,45 @@ public class FirebaseResponseDatabase implements ResponseDatabase {
      * Queries return at most the last 1000 children in key order.
      */
     private static final int DEFAULT_LIMIT = 1000;
-    private final DatabaseReference responsesReference;
+    private final DatabaseReference rootReference;
     private final FirebaseObservableListeners firebaseObservableListeners;
     private FirebaseDatabase db;
 
     public FirebaseResponseDatabase(FirebaseDatabase db, FirebaseObservableListeners firebaseObservableListeners) {
 
         // Root reference of the database.
-        this.responsesReference = db.getReference();
+        this.rootReference = db.getReference();
         this.db = db;
         this.firebaseObservableListeners = firebaseObservableListeners;
     }
 
     /**
-     * Path is communities/<communityName>/posts/<key>/responses.
+     * Path is communities/<communityId>/posts/<postKey>/responses.
      */
-    private DatabaseReference getResponsesReference(String communityName, String key) {
-        return db.getReference("communities")
-                .child(communityName)
-                .child("posts")
-                .child(key)
-                .child("responses");
+    private DatabaseReference getResponsesReference(String communityId, String postKey) {
+        return db.getReference(Constants.FIREBASE_COMMUNITIES)
+                .child(communityId)
+                .child(Constants.FIREBASE_DATABASE_POSTS)
+                .child(postKey)
+                .child(Constants.FIREBASE_RESPONSES);
     }
 
     //
     //  Observe Responses
     //
     @Override
-    public Observable<Message> observeResponses(String communityName, String key) {
+    public Observable<Message> observeResponses(String communityId, String postKey) {
         // Child-added events fire once for each existing child when listening starts, then for
         // each new one. Earlier messages are emitted here too.
         return firebaseObservableListeners
-                .listenToAddChildEvents(getResponsesReference(communityName, key).limitToLast(DEFAULT_LIMIT), toMessage());
+                .listenToAddChildEvents(getResponsesReference(communityId, postKey).limitToLast(DEFAULT_LIMIT), toMessage());
     }
 
     @Override
-    public Observable<Response> observeChat(String communityName, String key) {
-        // Single read of communities/<communityName>/posts/<key>/responses.
+    public Observable<Response> observeChat(String communityId, String postKey) {
+        // Single read of communities/<communityId>/posts/<postKey>/responses.
         return firebaseObservableListeners
-                .listenToSingleValueEvents(responsesReference.child("communities").child(communityName).child("posts").child(key).child("responses")
+                .listenToSingleValueEvents(rootReference.child(Constants.FIREBASE_COMMUNITIES).child(communityId).child(Constants.FIREBASE_DATABASE_POSTS).child(postKey).child(Constants.FIREBASE_RESPONSES)
                         .limitToLast(DEFAULT_LIMIT), toChat());
     }
 
@@ -94,10 +95,10 @@ public class FirebaseResponseDatabase implements ResponseDatabase {
 
 
     @Override
-    public void sendMessage(String communityName, Message message, String key) {
+    public void sendMessage(String communityId, Message message, String postKey) {
         // push() creates a child with a new generated key, so sends never overwrite each other. No
         // completion is reported back.
-        getResponsesReference(communityName, key).push().setValue(message);
+        getResponsesReference(communityId, postKey).push().setValue(message);
     }
 
 

@@ -6,12 +6,12 @@ import com.garvanex.response.data_model.Response;
 import rx.Observable;
 
 /**
- * Read and write access to responses, addressed by community name and post key.
+ * Read and write access to responses, addressed by community id and post key.
  */
 public interface ResponseDatabase {
-    Observable<Message> observeResponses(String communityName, String key);
+    Observable<Message> observeResponses(String communityId, String postKey);
 
-    Observable<Response> observeChat(String communityName, String key);
+    Observable<Response> observeChat(String communityId, String postKey);
 
-    void sendMessage(String communityName, Message message, String key);
+    void sendMessage(String communityId, Message message, String postKey);
 }
