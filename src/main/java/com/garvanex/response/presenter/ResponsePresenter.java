@@ -29,8 +29,8 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ResponsePresenter {
 
-    private final ResponseService globalService;
-    private final ResponseDisplayer globalDisplayer;
+    private final ResponseService responseService;
+    private final ResponseDisplayer responseDisplayer;
     private final UserService userService;
     private final CloudMessagingService cloudMessagingService;
     private final ResponseNavigator navigator;
@@ -56,16 +56,16 @@ public class ResponsePresenter {
                 // Both calls are asynchronous, so the lookup for the notification is not ordered
                 // against the write.
                 sendNotification();
-                globalService.sendMessage(communityId, new Message(user.getUid(), message), postKey);
+                responseService.sendMessage(communityId, new Message(user.getUid(), message), postKey);
             }
 
         }
     };
 
-    public ResponsePresenter(LoginService loginService, ResponseService globalService, ResponseDisplayer globalDisplayer, UserService userService, CloudMessagingService cloudMessagingService, ResponseNavigator navigator, FirebaseRemoteConfig firebaseRemoteConfig) {
+    public ResponsePresenter(LoginService loginService, ResponseService responseService, ResponseDisplayer responseDisplayer, UserService userService, CloudMessagingService cloudMessagingService, ResponseNavigator navigator, FirebaseRemoteConfig firebaseRemoteConfig) {
         this.loginService = loginService;
-        this.globalService = globalService;
-        this.globalDisplayer = globalDisplayer;
+        this.responseService = responseService;
+        this.responseDisplayer = responseDisplayer;
         this.userService = userService;
         this.cloudMessagingService = cloudMessagingService;
         this.navigator = navigator;
@@ -73,12 +73,12 @@ public class ResponsePresenter {
 
     }
 
-    public void startPresenting(String commId, String key, String pUid) {
-        this.communityId = commId;
-        this.postKey = key;
-        this.postedUid = pUid;
-        globalDisplayer.attach(actionListener);
-        globalDisplayer.setupToolbar("Responses");
+    public void startPresenting(String communityId, String postKey, String postedUid) {
+        this.communityId = communityId;
+        this.postKey = postKey;
+        this.postedUid = postedUid;
+        responseDisplayer.attach(actionListener);
+        responseDisplayer.setupToolbar("Responses");
         // new Handler() requires a Looper on the calling thread. Loading starts 100 ms later on
         // that thread.
         new Handler().postDelayed(() -> {
@@ -87,7 +87,7 @@ public class ResponsePresenter {
     }
 
     public void stopPresenting() {
-        globalDisplayer.detach(actionListener);
+        responseDisplayer.detach(actionListener);
         subscriptions.clear();
     }
 
@@ -171,9 +171,9 @@ public class ResponsePresenter {
                             }
 
                             @Override
-                            public void onNext(User user1) {
-                                if (user1 != null) {
-                                    globalDisplayer.addToDisplay(message, user1, user);
+                            public void onNext(User author) {
+                                if (author != null) {
+                                    responseDisplayer.addToDisplay(message, author, user);
                                 }
                             }
                         }));
@@ -186,7 +186,7 @@ public class ResponsePresenter {
                         // Live responses start only after the snapshot read completes. Child-added
                         // events repeat existing children, so messages already shown in the
                         // snapshot arrive here again.
-                        subscriptions.add(globalService.syncMessages(communityId, postKey).subscribe(messagesSubscriber));
+                        subscriptions.add(responseService.syncMessages(communityId, postKey).subscribe(messagesSubscriber));
                     }
 
                     @Override
@@ -195,14 +195,14 @@ public class ResponsePresenter {
                     }
 
                     @Override
-                    public void onNext(DatabaseResult<Response> response) {
+                    public void onNext(DatabaseResult<Response> result) {
 
-                        Response ref = response.getData();
+                        Response response = result.getData();
                         // The full user list is fetched for each snapshot result. A failed read
                         // has no data to show; the live responses still start on completion.
-                        if (response.isSuccess()) {
+                        if (result.isSuccess()) {
                             subscriptions.add(userService.getUsers().subscribe(users -> {
-                                globalDisplayer.display(ref, users, user);
+                                responseDisplayer.display(response, users, user);
                             }));
                         }
 
@@ -227,7 +227,7 @@ public class ResponsePresenter {
                         // A failed authentication stops the chain, and nothing is loaded.
                         if (authentication.isSuccess()) {
                             user = authentication.getUser();
-                            subscriptions.add(globalService.getChat(communityId, postKey).subscribe(chatSubscriber));
+                            subscriptions.add(responseService.getChat(communityId, postKey).subscribe(chatSubscriber));
                         }
                     }
                 }));
