@@ -139,7 +139,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     public int getItemViewType(int position) {
         try {
             // Days are compared on the first three '/'-separated fields of Utils.getDate, so
-            // "01/02/2016" becomes "01022016".
+            // "2016/02/01" becomes "20160201".
             String[] previousDate = Utils.getDate(chat.get(position -1).getTimestamp()).split("/");
             String[] currentDate = Utils.getDate(chat.get(position).getTimestamp()).split("/");
             String prevDate = previousDate[0] + previousDate[1] + previousDate[2];
