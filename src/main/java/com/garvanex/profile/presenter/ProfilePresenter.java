@@ -57,8 +57,8 @@ public class ProfilePresenter {
 
     private final ProfileDisplayer.ProfileActionListener actionListener = new ProfileDisplayer.ProfileActionListener() {
         @Override
-        public void onNamePressed(String name, TextView tv) {
-            navigator.showInputTextDialog("Change your name", tv, user);
+        public void onNamePressed(String name, TextView textView) {
+            navigator.showInputTextDialog("Change your name", textView, user);
         }
 
         @Override

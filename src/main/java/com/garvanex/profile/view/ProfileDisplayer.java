@@ -18,11 +18,11 @@ public interface ProfileDisplayer {
 	 * User actions raised by the profile view, delivered to the listener given to attach.
 	 */
 	interface ProfileActionListener {
-		void onNamePressed(String name, TextView tv);
+		void onNamePressed(String name, TextView textView);
 
 		void onImagePressed();
 
-		void onPasswordPressed(String newPassword);
+		void onPasswordPressed(String label);
 
 		void onRemovePressed();
 
