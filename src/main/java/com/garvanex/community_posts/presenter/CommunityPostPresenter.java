@@ -62,7 +62,7 @@ public class CommunityPostPresenter {
                 public void onNext(final CommunityPostsList entries) {
                     for (final CommunityPost post : entries.getPosts()) {
                         // A post is added when its own user lookup emits or fails. Display order
-                        // therefore follows the order the lookups finish, and a lookup that never
+                        // therefore follows the order the lookups finish, and a lookup that neither
                         // emits nor fails leaves its post out.
                         userService.getUser(post.uid).subscribe(new Subscriber<User>() {
                             @Override

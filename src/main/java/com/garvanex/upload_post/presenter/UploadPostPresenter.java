@@ -55,8 +55,7 @@ public class UploadPostPresenter {
 
     public void startPresenting(Activity activity) {
         uploadPostDisplayer.attach(actionListener, activity);
-        // Starts with the post button shown as inactive until a length change arrives. This only
-        // changes its look: a click still submits, and the view checks the length itself.
+        // The post button starts inactive until the first length change arrives.
         uploadPostDisplayer.disableInteraction();
 
         // Expects a signed-in user; getCurrentUser returns null when nobody is signed in.
